@@ -1,0 +1,85 @@
+package inno.browser.download;
+
+import android.content.Context;
+
+import inno.browser.util.NotificationProgress;
+import inno.video.downloader.videodownloader.allvideodownloader.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Fans download progress out to every registered listener and mirrors it into one progress
+ * notification per task id that was first passed to createTask.
+ */
+public class DownloadListenerHub {
+
+    private Context context;
+    private ArrayList<DownloadManager.ProgressListener> listeners = new ArrayList<>();
+    private AtomicInteger idGenerator;
+    private HashMap<Integer, NotificationProgress> tasks = new HashMap<>();
+
+    public DownloadListenerHub(Context context) {
+        this.context = context;
+        this.idGenerator = new AtomicInteger(1);
+    }
+
+    /**
+     * Adding the same listener twice is ignored, so each listener gets one call per update.
+     */
+    public void addListener(DownloadManager.ProgressListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(DownloadManager.ProgressListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * A second call with the same taskId keeps the first notification and its title. Notification
+     * ids come from incrementAndGet on a counter starting at 1, so the first one is 2.
+     */
+    public void createTask(int taskId, String title) {
+        if (!tasks.containsKey(taskId)) {
+            NotificationProgress notificationProgress = new NotificationProgress(context, idGenerator.incrementAndGet(), title);
+            tasks.put(taskId, notificationProgress);
+        }
+    }
+
+    public void notifyProgress(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+        if (listeners != null && listeners.size() > 0) {
+            for (DownloadManager.ProgressListener listener : listeners) {
+                listener.onProgress(task, soFarBytes, totalBytes);
+            }
+        }
+        // Runs after the listeners, even when none are registered.
+        updateTaskStatus(task.e(), task.r(), soFarBytes, totalBytes);
+
+    }
+
+    public void updateTaskStatus(int taskId, byte status, int soFarBytes, int totalBytes) {
+
+        // Ids that never went through createTask have no notification and are ignored.
+        NotificationProgress notificationProgress = tasks.get(taskId);
+        if (notificationProgress != null) {
+            // status codes: -3 completed, -2 paused, -1 error
+            if (status == -3) {
+                // Completion forces a full bar (1 of 1) whatever the byte counts were.
+                notificationProgress.update(1, 1);
+                notificationProgress.removeProgressBar(context.getString(R.string.complete));
+            } else if (status == -2) {
+                notificationProgress.update(soFarBytes, totalBytes);
+                notificationProgress.removeProgressBar(context.getString(R.string.paused));
+            } else if(status == -1) {
+                // Error leaves the bar at its last progress values.
+                notificationProgress.removeProgressBar(context.getString(R.string.error));
+            } else {
+                notificationProgress.update(soFarBytes, totalBytes);
+            }
+        }
+    }
+
+}
