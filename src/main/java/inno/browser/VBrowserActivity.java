@@ -13,6 +13,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
@@ -34,13 +35,15 @@ import com.crashlytics.android.Crashlytics;
 import com.sylelix.browser.AlbumController;
 import com.sylelix.browser.Service.ClearService;
 import com.sylelix.browser.View.NinjaWebView;
-import com.sylelix.browser.View.ToastHelper;
+import com.sylelix.browser.View.ToastUtils;
 import com.sylelix.browser.config.PreferenceFlags;
 import com.sylelix.browser.presenter.ActivityCoordinator;
 import com.sylelix.browser.presenter.BrowserCallbacks;
 import com.sylelix.browser.presenter.BrowserUiPresenter;
 import com.sylelix.browser.presenter.DownloadStateListener;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
 
 import didikee.github.helper.misc.ShareUtils;
 import inno.browser.download2.OnSupportChangeListener;
@@ -69,12 +72,12 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
 
     private DownloadStateListener downloadStateListener = new DownloadStateListener() {
         @Override
-        public void onResourceCleared() {
+        public void onPageChanged() {
             updateDownloadButton(false);
         }
 
         @Override
-        public void onResourceFound() {
+        public void onResourceDetected() {
             if (isFinishing()) {
                 return;
             }
@@ -89,9 +92,9 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (tabManager.getFilePathCallback() != null) {
+            if (tabManager.getFileCallback() != null) {
                 Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
-                tabManager.getFilePathCallback().onReceiveValue(results);
+                tabManager.getFileCallback().onReceiveValue(results);
             }
         }
 
@@ -104,12 +107,12 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
                 boolean isUpdateAutoComplete = data.getBooleanExtra("update_auto_complete", false);
 
                 if (isUpdateBookmark) {
-                    tabManager.refreshBookmarks();
+                    tabManager.onUiUpdate();
                 }
 
                 if (!TextUtils.isEmpty(url)) {
-                    tabManager.addTab(getString(R.string.untitled), url, true, null);
-                    ToastHelper.show(this, R.string.toast_new_tab_successful);
+                    tabManager.addAlbum(getString(R.string.untitled), url, true, null);
+                    ToastUtils.show(this, R.string.toast_new_tab_successful);
                 }
             }
         }
@@ -119,14 +122,14 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
                 String word = data.getStringExtra("search_word");
                 Pair<String, String> urlTitlePair = getCurrentPageInfo();
                 if (urlTitlePair == null) {
-                    tabManager.setInputText(word);
-                    tabManager.loadSearch(word);
+                    tabManager.showUrl(word);
+                    tabManager.loadUrl2(word);
                     SearchHistory.addSearchWord(this, word);
                 } else {
                     String currentUrl = urlTitlePair.first;
                     if (!word.equalsIgnoreCase(currentUrl)) {
-                        tabManager.setInputText(word);
-                        tabManager.loadSearch(word);
+                        tabManager.showUrl(word);
+                        tabManager.loadUrl2(word);
                         SearchHistory.addSearchWord(this, word);
                     }
                 }
@@ -135,7 +138,14 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void setupViews() {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        initViews();
+    }
+
+    @Override
+    protected void initViews() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager.TaskDescription tDesc = new ActivityManager.TaskDescription(
@@ -164,7 +174,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
         downloadButton.setOnClickListener(this);
         VideoResourceManager.getInstance().addObserver(downloadStateListener);
 
-        tabManager.refreshBookmarks();
+        tabManager.onUiUpdate();
 
         updateDownloadButton(false);
 
@@ -194,19 +204,19 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestStoragePermission() {
-        b_2.a(this).a(com.yanzhenjie.permission.e.a_2.i)
-                .a(new com.yanzhenjie.permission.a_2() {
+        AndPermission.with(this).permission(Permission.Group.STORAGE)
+                .onGranted(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> strings) {
+                    public void onAction(List<String> strings) {
                     }
                 })
-                .b(new com.yanzhenjie.permission.a_2() {
+                .onDenied(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> strings) {
-                        ToastHelper.showText(VBrowserActivity.this, "No Permission to Download!");
+                    public void onAction(List<String> strings) {
+                        ToastUtils.show(VBrowserActivity.this, "No Permission to Download!");
                     }
                 })
-                .a();
+                .start();
     }
 
     private void updateDownloadButton(boolean s) {
@@ -248,7 +258,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
         if (skipNextResume) return;
 
         if (PreferenceFlags.isBookmarksChanged()) {
-            tabManager.refreshBookmarks();
+            tabManager.onUiUpdate();
             PreferenceFlags.setBookmarksChanged(false);
         }
 
@@ -266,42 +276,42 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showRatingDialog() {
-        long lastRateTime = SearchHistory.getLastRateTime(this);
-        boolean isTimeMeet = SearchHistory.getOpenCount(this) > 0 && System.currentTimeMillis() - lastRateTime > DateUtils.WEEK_IN_MILLIS;
+        long lastRateTime = SearchHistory.getRateTime(this);
+        boolean isTimeMeet = SearchHistory.getDownloadSuccessCount(this) > 0 && System.currentTimeMillis() - lastRateTime > DateUtils.WEEK_IN_MILLIS;
         if (isTimeMeet) {
-            new android.support.v7.app.a_2.a_3(this)
-                    .a("Are you enjoying Video downloader?")
-                    .a(new String[]{"Yes, it's awesome", "No, I have an issue", "Later"}, new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(this)
+                    .setTitle("Are you enjoying Video downloader?")
+                    .setItems(new String[]{"Yes, it's awesome", "No, I have an issue", "Later"}, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             if (which == 0) { // Yes
-                                SearchHistory.markRated(VBrowserActivity.this);
+                                SearchHistory.setRateNever(VBrowserActivity.this);
                                 startActivity(ShareUtils.createMarketIntent(getPackageName()));
                             } else if (which == 1) { // no
-                                SearchHistory.postponeRating(VBrowserActivity.this);
+                                SearchHistory.recordRateTime(VBrowserActivity.this);
                                 EmailSender.sendFeedbackEmail(VBrowserActivity.this, "");
                             } else { // later
-                                SearchHistory.postponeRating(VBrowserActivity.this);
+                                SearchHistory.recordRateTime(VBrowserActivity.this);
                                 dialog.dismiss();
                             }
                         }
                     })
-                    .a(false).c();
+                    .setCancelable(false).show();
         }
     }
 
     private void handleIntent(Intent intent) {
         if (intent != null && intent.hasExtra("intent_query")) {
-            tabManager.openUrl(intent.getStringExtra("intent_query"));
+            tabManager.openUrlOrRestore(intent.getStringExtra("intent_query"));
         } else if (intent != null && intent.hasExtra("OPEN")) {
-            tabManager.openUrl(intent.getStringExtra("OPEN"));
+            tabManager.openUrlOrRestore(intent.getStringExtra("OPEN"));
         } else if (intent != null && intent.getAction() != null && intent.getAction().equals(Intent.ACTION_WEB_SEARCH)) {
-            tabManager.openUrl(intent.getStringExtra(SearchManager.QUERY));
-        } else if (intent != null && tabManager.getFilePathCallback() != null) {
-            tabManager.handlePendingFileChooser();
+            tabManager.openUrlOrRestore(intent.getStringExtra(SearchManager.QUERY));
+        } else if (intent != null && tabManager.getFileCallback() != null) {
+            tabManager.clearFileCallback();
         } else {
-            tabManager.openUrl(null);
+            tabManager.openUrlOrRestore(null);
         }
     }
 
@@ -309,9 +319,9 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
     public void onPause() {
         skipNextResume = false;
 
-        AlbumController currentAlbumController = tabManager.getCurrentAlbumController();
-        if (currentAlbumController != null && currentAlbumController.isHomeShown()) {
-            tabManager.getOmnibox().setVisibility(View.VISIBLE);
+        AlbumController currentAlbumController = tabManager.getCurrentAlbum();
+        if (currentAlbumController != null && currentAlbumController.isHome()) {
+            tabManager.getMainSearchLayout().setVisibility(View.VISIBLE);
             currentAlbumController.showHome();
         }
 
@@ -330,7 +340,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
             shouldQuitApp = true;
         }
 
-        tabManager.release();
+        tabManager.destroyAll();
         PreferenceFlags.init(null);
         super.onDestroy();
         if (shouldQuitApp) {
@@ -343,9 +353,9 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
 
-        AlbumController currentAlbumController = tabManager.getCurrentAlbumController();
-        if (currentAlbumController != null && currentAlbumController.isHomeShown()) {
-            tabManager.getOmnibox().setVisibility(View.VISIBLE);
+        AlbumController currentAlbumController = tabManager.getCurrentAlbum();
+        if (currentAlbumController != null && currentAlbumController.isHome()) {
+            tabManager.getMainSearchLayout().setVisibility(View.VISIBLE);
         }
         closeSearch();
         super.onConfigurationChanged(newConfig);
@@ -355,10 +365,10 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            return tabManager.showOverflow();
+            return tabManager.showMenu();
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (tabManager.isPanelShown()) {
-                return tabManager.hidePanel();
+            if (tabManager.isFullscreen()) {
+                return tabManager.hideCustomView();
             } else {
                 return handleBack(true);
             }
@@ -378,7 +388,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        final EditText inPageInput = tabManager.getSearchInput();
+        final EditText inPageInput = tabManager.getInPageSearchInput();
         inPageInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -391,7 +401,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                AlbumController currentAlbumController = tabManager.getCurrentAlbumController();
+                AlbumController currentAlbumController = tabManager.getCurrentAlbum();
                 if (currentAlbumController != null && currentAlbumController.getWebView() != null) {
                     currentAlbumController.getWebView().findAllAsync(s.toString());
                 }
@@ -404,7 +414,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String query = inPageInput.getText().toString();
                     if (query.isEmpty()) {
-                        ToastHelper.show(VBrowserActivity.this, R.string.toast_input_empty);
+                        ToastUtils.show(VBrowserActivity.this, R.string.toast_input_empty);
                         return true;
                     }
                 }
@@ -414,7 +424,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
     }
 
     private boolean handleBack(boolean shouldCloseApp) {
-        AlbumController currentController = tabManager.getCurrentAlbumController();
+        AlbumController currentController = tabManager.getCurrentAlbum();
         if (currentController == null) {
             finish();
             return true;
@@ -425,7 +435,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
             return true;
         }
 
-        if (currentController.isHomeShown() || shouldCloseApp) {
+        if (currentController.isHome() || shouldCloseApp) {
             handleDoubleTapExit();
         }
 
@@ -438,7 +448,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
             finish();
         } else {
             lastBackPressTime = currentTime;
-            ToastHelper.show(this, R.string.double_taps_quit);
+            ToastUtils.show(this, R.string.double_taps_quit);
         }
     }
 
@@ -449,27 +459,27 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void closeSearch() {
-        final EditText inPageInput = tabManager.getSearchInput();
+        final EditText inPageInput = tabManager.getInPageSearchInput();
         hideKeyboard(inPageInput);
         inPageInput.setText("");
-        tabManager.getSearchPanel().setVisibility(View.GONE);
-        tabManager.getOmnibox().setVisibility(View.VISIBLE);
+        tabManager.getInPageSearchContainer().setVisibility(View.GONE);
+        tabManager.getMainSearchLayout().setVisibility(View.VISIBLE);
 
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        final EditText input = tabManager.getSearchInput();
+        final EditText input = tabManager.getInPageSearchInput();
         if (id == R.id.bt_download) {
             onDownloadClicked();
         } else if (id == R.id.main_search_up) {
             String query = input.getText().toString();
             if (query.isEmpty()) {
-                ToastHelper.show(this, R.string.toast_input_empty);
+                ToastUtils.show(this, R.string.toast_input_empty);
             } else {
                 hideKeyboard(input);
-                AlbumController currentAlbumController = tabManager.getCurrentAlbumController();
+                AlbumController currentAlbumController = tabManager.getCurrentAlbum();
                 if (currentAlbumController != null && currentAlbumController.getWebView() != null) {
                     currentAlbumController.getWebView().findNext(false);
                 }
@@ -478,33 +488,33 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
         } else if (id == R.id.main_search_down) {
             String query = input.getText().toString();
             if (query.isEmpty()) {
-                ToastHelper.show(this, R.string.toast_input_empty);
+                ToastUtils.show(this, R.string.toast_input_empty);
             } else {
                 hideKeyboard(input);
-                AlbumController currentAlbumController = tabManager.getCurrentAlbumController();
+                AlbumController currentAlbumController = tabManager.getCurrentAlbum();
                 if (currentAlbumController != null && currentAlbumController.getWebView() != null) {
                     currentAlbumController.getWebView().findNext(true);
                 }
             }
 
         } else if (id == R.id.iv_more) {
-            tabManager.showOverflow();
+            tabManager.showMenu();
         } else if (id == R.id.view_vip_video) {
             // no action for this view
         } else if (id == R.id.tab_count) {
-            tabManager.showTabSwitcher();
+            tabManager.toggleTabsDialog();
         } else if (id == R.id.iv_bookmarks) {
             // 书签页面
-            BookmarkActivity.start(VBrowserActivity.this, getCurrentUrl());
+            BookmarkActivity.launch(VBrowserActivity.this, getCurrentUrl());
         } else if (id == R.id.iv_home) {
-            AlbumController currentAlbumController = tabManager.getCurrentAlbumController();
+            AlbumController currentAlbumController = tabManager.getCurrentAlbum();
             if (currentAlbumController != null) {
                 currentAlbumController.showHome();
             }
         } else if (id == R.id.iv_download) {
             startActivity(new Intent(this, DownloadsActivity.class));
         } else if (id == R.id.main_search_bar_input) {
-            tabManager.openSearchInput();
+            tabManager.startSearch();
         }
     }
 
@@ -513,11 +523,11 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
     }
 
     public Pair<String, String> getCurrentPageInfo() {
-        AlbumController currentAlbumController = tabManager.getCurrentAlbumController();
+        AlbumController currentAlbumController = tabManager.getCurrentAlbum();
         if (currentAlbumController != null && currentAlbumController.getWebView() != null) {
             NinjaWebView webView = currentAlbumController.getWebView();
             tabManager.updateProgress(webView.getProgress());
-            tabManager.refreshBookmarks();
+            tabManager.onUiUpdate();
             String url = webView.getUrl();
             String title = webView.getTitle();
             return new Pair<String, String>(url, title);
@@ -527,34 +537,34 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
 
     public void onDownloadClicked() {
         if (VideoResourceManager.getInstance().isEmpty()) {
-            new android.support.v7.app.a_2.a_3(this)
-                    .a(R.string.no_video_resouce_found)
-                    .b(R.layout.dialog_no_video_res)
-                    .a(true)
-                    .a(R.string.got_it, null)
-                    .b(R.string.feedback, new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(this)
+                    .setTitle(R.string.no_video_resouce_found)
+                    .setView(R.layout.dialog_no_video_res)
+                    .setCancelable(true)
+                    .setPositiveButton(R.string.got_it, null)
+                    .setNegativeButton(R.string.feedback, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             EmailSender.sendFeedbackEmail(VBrowserActivity.this, "");
                         }
-                    }).c();
+                    }).show();
         } else {
 
-            b_2.a(this).a(com.yanzhenjie.permission.e.a_2.i)
-                    .a(new com.yanzhenjie.permission.a_2() {
+            AndPermission.with(this).permission(Permission.Group.STORAGE)
+                    .onGranted(new Action<List<String>>() {
                         @Override
-                        public void a(List<String> strings) {
+                        public void onAction(List<String> strings) {
                             showDownloadDialog(VBrowserActivity.this);
                         }
                     })
-                    .b(new com.yanzhenjie.permission.a_2() {
+                    .onDenied(new Action<List<String>>() {
                         @Override
-                        public void a(List<String> strings) {
-                            ToastHelper.showText(VBrowserActivity.this, "No Permission to Download!");
+                        public void onAction(List<String> strings) {
+                            ToastUtils.show(VBrowserActivity.this, "No Permission to Download!");
                         }
                     })
-                    .a();
+                    .start();
 
         }
     }
@@ -569,11 +579,11 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemPlay(String m3u) {
                 if (m3u.toLowerCase().endsWith(".m3u8")) {
-                    ToastHelper.showText(ctx, "Not support m3u8 file type.");
+                    ToastUtils.show(ctx, "Not support m3u8 file type.");
                     return;
                 }
-                DownloadTasks.addTask(m3u);
-                ToastHelper.showText(ctx, "Task add success.");
+                DownloadTasks.startDownload(m3u);
+                ToastUtils.show(ctx, "Task add success.");
             }
 
             @Override
@@ -584,7 +594,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
                 renameDialog.setListener(new RenameDialog.RenameListener() {
                     @Override
                     public void onRename(String fileName) {
-                        DownloadTasks.startDownload(m3u, fileName);
+                        DownloadTasks.startNamedDownload(m3u, fileName);
                         Toast.makeText(ctx, "Start download", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -595,7 +605,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.main_new_cool_sad;
     }
 }

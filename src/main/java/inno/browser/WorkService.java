@@ -71,7 +71,7 @@ public class WorkService extends Service {
     }
 
     private void checkUrl(String url) {
-        OriginUrlInfo urlInfo = urlParser.parse(url);
+        OriginUrlInfo urlInfo = urlParser.resolveUrlInfo(url);
         if (urlInfo == null) {
             return;
         }

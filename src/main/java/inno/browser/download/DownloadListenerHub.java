@@ -49,14 +49,14 @@ public class DownloadListenerHub {
         }
     }
 
-    public void notifyProgress(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+    public void notifyProgress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
         if (listeners != null && listeners.size() > 0) {
             for (DownloadManager.ProgressListener listener : listeners) {
                 listener.onProgress(task, soFarBytes, totalBytes);
             }
         }
         // Runs after the listeners, even when none are registered.
-        updateTaskStatus(task.e(), task.r(), soFarBytes, totalBytes);
+        updateTaskStatus(task.getId(), task.getStatus(), soFarBytes, totalBytes);
 
     }
 

@@ -55,7 +55,7 @@ public class TaskDao  {
             return null;
         }
 
-        int taskId = com.liulishuo.filedownloader.e.f.b(url, path);
+        int taskId = com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(url, path);
 
         DownloadTask task = new DownloadTask();
         task.setTaskId(taskId);

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import inno.browser.util.CommonUtils;
 import inno.video.downloader.videodownloader.allvideodownloader.R;
@@ -23,9 +23,9 @@ import java.util.List;
 public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ViewHolder> {
     private Context context;
     private List<DownloadItem> items;
-    private e options = new e()
-            .a(R.drawable.ic_movie)
-            .b(R.drawable.ic_movie);
+    private RequestOptions options = new RequestOptions()
+            .placeholder(R.drawable.ic_movie)
+            .error(R.drawable.ic_movie);
     private OnItemActionListener listener;
 
     public void setItems(List<DownloadItem> items) {
@@ -63,9 +63,9 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ViewHo
         }
 
         // The thumbnail is requested from the video URL itself, with options built from ic_movie.
-        c_2.b(context).a(item.getUrl())
-                .a(options)
-                .a(holder.thumbnail);
+        Glide.with(context).load(item.getUrl())
+                .apply(options)
+                .into(holder.thumbnail);
 
         // Listeners are reset on every bind because holders are recycled. The captured final item
         // ties each click to the currently bound row.

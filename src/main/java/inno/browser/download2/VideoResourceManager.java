@@ -3,8 +3,8 @@ package inno.browser.download2;
 import android.text.TextUtils;
 
 import com.sylelix.browser.presenter.DownloadStateListener;
-import com.sylelix.browser.presenter.UrlUtils;
 
+import inno.browser.util.CommonUtils;
 import inno.browser.util.HostUtils;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class VideoResourceManager {
         String trimUrl = url.trim();
         seenUrls.add(trimUrl);
 
-        String name = UrlUtils.getFileName(url);
+        String name = CommonUtils.getFileName(url);
         if (!TextUtils.isEmpty(name)) {
             // Extension after the last dot, e.g. "clip.MP4" gives "MP4", which matches
             // case-insensitively. With no dot the type stays empty and is never a video.

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
 
-import com.sylelix.browser.View.ToastHelper;
+import com.sylelix.browser.View.ToastUtils;
 import com.sylelix.browser.task.ImportBookmarksTask;
 import com.sylelix.browser.task.ImportWhitelistTask;
-import com.sylelix.browser.util.PreferenceFlags;
+import com.sylelix.browser.config.PreferenceFlags;
 
 import inno.browser.ui.fragment.AdvanceSettingFragment;
 import inno.video.downloader.videodownloader.allvideodownloader.R;
@@ -55,7 +55,7 @@ public class AdvanceSettingActivity extends BaseToolbarActivity {
                 File file = new File(uri.getPath());
                 new ImportBookmarksTask(settingsFragment, file).execute();
             } else {
-                ToastHelper.show(this, R.string.toast_import_bookmarks_failed);
+                ToastUtils.show(this, R.string.toast_import_bookmarks_failed);
             }
         } else if (requestCode == 259) {
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null){
@@ -63,7 +63,7 @@ public class AdvanceSettingActivity extends BaseToolbarActivity {
                 File file = new File(uri.getPath());
                 new ImportWhitelistTask(settingsFragment, file).execute();
             } else {
-                ToastHelper.show(this, R.string.toast_import_whitelist_failed);
+                ToastUtils.show(this, R.string.toast_import_whitelist_failed);
             }
         } else if (requestCode == 260) {
             // ClearActivity returns DB_CHANGE with RESULT_OK on every exit. Without the extra, the
@@ -72,7 +72,7 @@ public class AdvanceSettingActivity extends BaseToolbarActivity {
                     && data != null
                     && data.hasExtra("DB_CHANGE")){
                 boolean hasChange = data.getBooleanExtra("DB_CHANGE", false);
-                PreferenceFlags.setDbChanged(hasChange);
+                PreferenceFlags.setBookmarksChanged(hasChange);
             }
         }
 

@@ -51,18 +51,18 @@ public abstract class BaseToolbarActivity extends BaseActivity {
 
     protected void setupStatusBar() {
         b.a (this, Color.WHITE, 0);
-        ActionBar actionBarCompat = d();
-        if (actionBarCompat != null) actionBarCompat.a(new ColorDrawable(Color.WHITE));
+        ActionBar actionBarCompat = getSupportActionBar();
+        if (actionBarCompat != null) actionBarCompat.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         b.a(this);
 
     }
 
     protected void setupToolbar(String title) {
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setTitle(title);
-        ActionBar actionBarCompat = d();
+        ActionBar actionBarCompat = getSupportActionBar();
         if (actionBarCompat != null) {
-            actionBarCompat.a(true);
+            actionBarCompat.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.sylelix.browser.View.ToastHelper;
+import com.sylelix.browser.View.ToastUtils;
 import com.sylelix.browser.util.LinkUtil;
 
 import inno.browser.ui.fragment.ClearFragment;
@@ -113,7 +113,7 @@ public class ClearActivity extends BaseToolbarActivity {
         // Set even when no option was selected, so any tap on done makes the caller see DB_CHANGE
         // true.
         dataChanged = true;
-        ToastHelper.show(this, R.string.toast_clear_successful);
+        ToastUtils.show(this, R.string.toast_clear_successful);
     }
 
 }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.a_2;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Toast;
 
@@ -65,10 +65,10 @@ public class PrivatePinActivity extends AppCompatActivity {
      * Shown when forgot password is tapped. It only shows a message and offers no reset.
      */
     private void showForgotPasswordDialog() {
-        new a_2.a_3(this)
-                .a("Forget password")
-                .b("You need REINSTALL APP to reset password.")
-                .a(R.string.confirm, null)
-                .c();
+        new AlertDialog.Builder(this)
+                .setTitle("Forget password")
+                .setMessage("You need REINSTALL APP to reset password.")
+                .setPositiveButton(R.string.confirm, null)
+                .show();
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import didikee.github.helper.drawable.ScreenUtils;
+import didikee.github.helper.drawable.DisplayUtils;
 
 /**
  * Built only through PopupBuilder. A missing content view throws at build time.
@@ -68,7 +68,7 @@ public class ConfigurablePopupWindow extends PopupWindow {
 
         public PopupBuilder(Context context) {
             this.context = context;
-            screenSize = ScreenUtils.getScreenSize(context);
+            screenSize = DisplayUtils.getScreenSize(context);
         }
 
         public PopupBuilder setContentView(View contentView) {

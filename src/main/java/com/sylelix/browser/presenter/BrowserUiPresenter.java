@@ -49,28 +49,28 @@ import com.sylelix.browser.View.FullscreenHolder;
 import com.sylelix.browser.View.NinjaWebView;
 import com.sylelix.browser.View.TabsAdapter;
 import com.sylelix.browser.View.ToastUtils;
-import com.sylelix.browser.database.Bookmark;
-import com.sylelix.browser.database.BookmarkDatabase;
+import com.sylelix.browser.database.BookmarkDb;
+import com.sylelix.browser.database.BookmarkItem;
 import com.sylelix.browser.task.ScreenshotTask;
 import com.sylelix.browser.util.BrowserUtils;
 import com.sylelix.browser.util.IntentUtils;
 import com.sylelix.browser.util.ViewUtils;
 
 import inno.browser.VBrowserActivity;
-import inno.browser.bean.MenuItem;
-import inno.browser.bean.Site;
+import inno.browser.bean.LinkInfo;
+import inno.browser.bean.TaskInfo;
 import inno.browser.bean.link.LinkGroup;
 import inno.browser.bean.link.LinkItem;
 import inno.browser.download2.VideoResourceManager;
 import inno.browser.ui.IntroActivity;
 import inno.browser.ui.SampleSettingActivity;
 import inno.browser.ui.SearchActivity;
-import inno.browser.ui.adapter.LinkAdapter;
-import inno.browser.ui.adapter.ShortcutAdapter;
-import inno.browser.ui.dialog.MenuDialog;
+import inno.browser.ui.adapter.VipRuleAdapter;
+import inno.browser.ui.adapter.WebsiteAdapter;
+import inno.browser.ui.dialog.ToolsPopupWindow;
 import inno.browser.ui.dialog.TabsDialog;
-import inno.browser.util.FeedbackMailer;
-import inno.browser.view.OnItemClickListener;
+import inno.browser.util.EmailSender;
+import inno.browser.view.ItemClickListener;
 import inno.video.downloader.videodownloader.allvideodownloader.R;
 
 public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
@@ -96,7 +96,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
     private EditText inPageSearchInput;
     private RelativeLayout mainSearchLayout;
 
-    private MenuDialog menuDialog;
+    private ToolsPopupWindow menuDialog;
     private TabsDialog tabsDialog;
 
     private FullscreenHolder fullScreenContainer;
@@ -116,11 +116,11 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
             }
         }
     };
-    private OnItemClickListener<MenuItem> menuItemListener = new OnItemClickListener<MenuItem>() {
+    private ItemClickListener<TaskInfo> menuItemListener = new ItemClickListener<TaskInfo>() {
         @Override
-        public void onItemClick(View view, MenuItem item) {
+        public void onItemClick(View view, TaskInfo item) {
             menuDialog.dismiss();
-            int id = item.id;
+            int id = item.index;
             if (id == R.id.go_to_top) {
                 if (currentAlbum != null) {
                     // scroll to top
@@ -159,7 +159,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
             } else if (id == R.id.feedback) {
                 // The feedback carries the page URL kept by VideoResourceManager.
                 String url = VideoResourceManager.getInstance().getPageUrl();
-                FeedbackMailer.sendFeedback(getContext(), url);
+                EmailSender.sendFeedbackEmail(getContext(), url);
             }
         }
     };
@@ -197,11 +197,11 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
         View tips = homeView.findViewById(R.id.tips);
         // Shortcuts are laid out five per row.
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 5));
-        ShortcutAdapter adapter = new ShortcutAdapter();
-        adapter.setData(ShortcutRepository.getShortcuts());
-        adapter.setOnSiteClickListener(new ShortcutAdapter.OnSiteClickListener() {
+        WebsiteAdapter adapter = new WebsiteAdapter();
+        adapter.setItems(ShortcutRepository.getShortcuts());
+        adapter.setListener(new WebsiteAdapter.WebsiteListener() {
             @Override
-            public void onSiteClick(Site info) {
+            public void onSiteClick(LinkInfo info) {
                 loadUrl2(info.url);
             }
         });
@@ -584,7 +584,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
                                 ToastUtils.show(R.string
                                         .toast_new_tab_successful);
                             } else if (which == 1) {
-                                BrowserUtils.copyUrl(getContext(), tmp);
+                                BrowserUtils.copyText(getContext(), tmp);
                             } else if (which == 2) {
                                 BrowserUtils.download(getContext(), tmp, tmp, "image/*");
                             }
@@ -596,7 +596,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
     @Override
     public void pauseAll() {
         for (AlbumController album : albumList.getAlbums()) {
-            album.getWebView().pause();
+            album.getWebView().onPause();
         }
     }
 
@@ -610,7 +610,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
     @Override
     public boolean showMenu() {
         if (menuDialog == null) {
-            menuDialog = new MenuDialog(activity, menuItemListener);
+            menuDialog = new ToolsPopupWindow(activity, menuItemListener);
         }
         menuDialog.selectAll();
         // Page-only tools are disabled while the current tab shows the home view, since they need
@@ -884,7 +884,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
             ToastUtils.show("Url 为空");
             return;
         }
-        String currentUrl = currentAlbum.getWebView().getOriginUrl();
+        String currentUrl = currentAlbum.getWebView().getOriginalUrl();
         showVipDialog(activity, currentAlbum, currentUrl);
     }
 
@@ -933,18 +933,18 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
             layout.setPadding(dp24, 0, dp24, 0);
             RecyclerView recyclerView = new RecyclerView(context);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            LinkAdapter adapter = new LinkAdapter(group.links);
+            VipRuleAdapter adapter = new VipRuleAdapter(group.links);
             recyclerView.setAdapter(adapter);
             // The list is 55% of the screen height tall, for example 1100 px on a 2000 px screen,
             // and matches the parent's width.
             layout.addView(recyclerView, -1, (int) (screenSize.second * 0.55f));
 
             final android.support.v7.app.AlertDialog dialog =
-                    new android.support.v7.app.AlertDialog.Builder(context).b(layout)
-                            .a(group.title + group.subtitle)
-                            .b(R.string.cancel, null)
-                            .b();
-            adapter.setOnItemClickListener(new OnItemClickListener<LinkItem>() {
+                    new android.support.v7.app.AlertDialog.Builder(context).setView(layout)
+                            .setTitle(group.title + group.subtitle)
+                            .setNegativeButton(R.string.cancel, null)
+                            .create();
+            adapter.setListener(new ItemClickListener<LinkItem>() {
                 @Override
                 public void onItemClick(View view, LinkItem item) {
                     dialog.dismiss();
@@ -970,12 +970,12 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
             NinjaWebView webView = currentAlbum.getWebView();
             String title = webView.getTitle();
             String url = webView.getUrl();
-            BookmarkDatabase database = new BookmarkDatabase(getContext());
+            BookmarkDb database = new BookmarkDb(getContext());
             database.open(true);
             // A URL that is already bookmarked is not inserted again. The database is closed on
             // both paths.
             if (!database.exists(url)) {
-                Bookmark bookmark = new Bookmark(title, url,
+                BookmarkItem bookmark = new BookmarkItem(title, url,
                         System.currentTimeMillis());
                 database.insert(bookmark);
                 ToastUtils.show(R.string.toast_add_bookmark_successful);

@@ -22,7 +22,7 @@ import java.util.Locale;
 /**
  * Lists unfinished download tasks and refreshes their rows from progress callbacks.
  */
-public class DownloadingAdapter extends RecyclerView.a_2<DownloadingAdapter.DownloadingViewHolder> implements DownloadManager.ProgressListener {
+public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.DownloadingViewHolder> implements DownloadManager.ProgressListener {
 
     private Context context;
     private ArrayList<DownloadTask> tasks;
@@ -32,26 +32,26 @@ public class DownloadingAdapter extends RecyclerView.a_2<DownloadingAdapter.Down
     }
 
     @Override
-    public void onProgress(com.liulishuo.filedownloader.a_2 task, int sofar, int total) {
+    public void onProgress(com.liulishuo.filedownloader.BaseDownloadTask task, int sofar, int total) {
 
         // Finds the entry whose getId() matches the callback's task. At 100% or more the entry is
         // dropped; otherwise its byte counts and speed are updated.
         if (tasks != null && tasks.size() > 0) {
             int percent = ProgressUtils.percent(sofar, total);
-            task.r();
+            task.getStatus();
             for (int i = 0, length = tasks.size(); i < length; i++) {
                 DownloadTask downloadTask = tasks.get(i);
-                if (task.e() == downloadTask.getId()) {
+                if (task.getId() == downloadTask.getTaskId()) {
                     // update the status.
                     if (percent >= 100) {
                         // remove the item
                         tasks.remove(i);
-                        d(i);
+                        notifyItemRemoved(i);
                     } else {
-                        downloadTask.soFarBytes = sofar;
+                        downloadTask.downloadedBytes = sofar;
                         downloadTask.totalBytes = total;
-                        downloadTask.speed = task.r();
-                        c(i);
+                        downloadTask.status = task.getStatus();
+                        notifyItemChanged(i);
                     }
                     // Only the first match is handled. Returning here also stops the loop before
                     // it reads past a removed entry, since length was fixed before the loop began.
@@ -63,25 +63,25 @@ public class DownloadingAdapter extends RecyclerView.a_2<DownloadingAdapter.Down
 
 
     @Override
-    public DownloadingViewHolder b(ViewGroup parent, int viewType) {
+    public DownloadingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         return new DownloadingViewHolder(LayoutInflater.from(context).inflate(R.layout.item_rv_downloding_file, parent, false));
     }
 
     @Override
-    public void a(final DownloadingViewHolder holder, int position) {
+    public void onBindViewHolder(final DownloadingViewHolder holder, int position) {
         final DownloadTask task = tasks.get(position);
         // use task itself id.
-        long sofarBytes = DownloadManager.getInstance().getSoFarBytes(task.getId());
-        long totalBytes = DownloadManager.getInstance().getTotalBytes(task.getId());
-        int status = DownloadManager.getInstance().getTaskStatus(task.getId(), task.getPath());
+        long sofarBytes = DownloadManager.getInstance().getSoFarBytes(task.getTaskId());
+        long totalBytes = DownloadManager.getInstance().getTotalBytes(task.getTaskId());
+        int status = DownloadManager.getInstance().getTaskStatus(task.getTaskId(), task.getPath());
         Log.d("DownloadingAdapter", String.format("SoFar: %d, Total: %d, Status: %d", sofarBytes, totalBytes, status));
         int progress = calculateProgress(sofarBytes, totalBytes);
         holder.nameView.setText(CommonUtils.getFileName(task.getPath()));
         holder.progressBar.setProgress(progress);
         // This flag is fixed at bind time, so the click handler acts on the status as of the row's
         // last bind.
-        final boolean downloading = com.liulishuo.filedownloader.model.b.b(status);
+        final boolean downloading = com.liulishuo.filedownloader.model.FileDownloadStatus.isIng(status);
         holder.actionView.setImageResource(downloading ? R.drawable.v_pause : R.drawable.v_file_download);
         holder.actionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,14 +96,14 @@ public class DownloadingAdapter extends RecyclerView.a_2<DownloadingAdapter.Down
             }
         });
 
-        String total = didikee.github.helper.c.e.a(totalBytes);
-        String soFar = didikee.github.helper.c.e.a(sofarBytes);
+        String total = didikee.github.helper.file.FileUtils.formatFileSize(totalBytes);
+        String soFar = didikee.github.helper.file.FileUtils.formatFileSize(sofarBytes);
         holder.infoView.setText(String.format(Locale.ENGLISH, "%s/%s", soFar, total));
 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return (tasks == null) ? 0 : tasks.size();
     }
 
@@ -122,7 +122,7 @@ public class DownloadingAdapter extends RecyclerView.a_2<DownloadingAdapter.Down
         return (int) (sofarBytes * 100f / totalBytes);
     }
 
-    public class DownloadingViewHolder extends RecyclerView.v {
+    public class DownloadingViewHolder extends RecyclerView.ViewHolder {
         private TextView nameView;
         private TextView infoView;
         private ProgressBar progressBar;

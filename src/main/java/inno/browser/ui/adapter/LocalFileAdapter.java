@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import inno.video.downloader.videodownloader.allvideodownloader.R;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * Shows local files and folders. The list comes from setFiles and may be null, which shows
  * nothing.
  */
-public class LocalFileAdapter extends RecyclerView.a_2<LocalFileAdapter.LocalFileViewHolder> {
+public class LocalFileAdapter extends RecyclerView.Adapter<LocalFileAdapter.LocalFileViewHolder> {
 
     private List<File> files;
     private Context context;
@@ -40,7 +40,7 @@ public class LocalFileAdapter extends RecyclerView.a_2<LocalFileAdapter.LocalFil
     }
 
     @Override
-    public LocalFileViewHolder b(ViewGroup parent, int viewType) {
+    public LocalFileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The context is only taken here, so binding relies on a holder having been created first.
         context = parent.getContext();
         return new LocalFileViewHolder(LayoutInflater.from(context).inflate(R.layout.item_rv_local_file, parent, false));
@@ -55,13 +55,13 @@ public class LocalFileAdapter extends RecyclerView.a_2<LocalFileAdapter.LocalFil
             int position = files.indexOf(file);
             if (position >= 0) {
                 files.remove(position);
-                d(position);
+                notifyItemRemoved(position);
             }
         }
     }
 
     @Override
-    public void a(LocalFileViewHolder holder, int position) {
+    public void onBindViewHolder(LocalFileViewHolder holder, int position) {
         final File file = files.get(position);
         if (file != null && file.exists()) {
             long time = file.lastModified();
@@ -72,7 +72,7 @@ public class LocalFileAdapter extends RecyclerView.a_2<LocalFileAdapter.LocalFil
                 // folder's children.
                 File[] files = file.listFiles();
                 // A folder's size is the recursive byte total of everything under it.
-                String size = didikee.github.helper.a.b.a(calculateSize(file));
+                String size = didikee.github.helper.file.FileUtils.formatFileSize(calculateSize(file));
                 // A folder with children uses its first listed child, decoded as a bitmap, as the
                 // cover and reports the child count. An empty folder shows a plain gray block.
                 if (files != null && files.length > 0) {
@@ -95,9 +95,9 @@ public class LocalFileAdapter extends RecyclerView.a_2<LocalFileAdapter.LocalFil
 
                 // A plain file has its image loaded from its absolute path instead of being
                 // decoded here.
-                c_2.b(context).a(file.getAbsolutePath())
-                        .a(holder.imageView);
-                holder.sizeView.setText(didikee.github.helper.a.b.a(fileMbSize));
+                Glide.with(context).load(file.getAbsolutePath())
+                        .into(holder.imageView);
+                holder.sizeView.setText(didikee.github.helper.file.FileUtils.formatFileSize(fileMbSize));
                 holder.shareView.setVisibility(View.VISIBLE);
             }
         } else {
@@ -151,11 +151,11 @@ public class LocalFileAdapter extends RecyclerView.a_2<LocalFileAdapter.LocalFil
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return (files == null) ? 0 : files.size();
     }
 
-    public class LocalFileViewHolder extends RecyclerView.v {
+    public class LocalFileViewHolder extends RecyclerView.ViewHolder {
         private TextView nameView;
         private TextView sizeView;
         private TextView timeView;

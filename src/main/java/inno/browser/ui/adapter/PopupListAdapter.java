@@ -20,7 +20,7 @@ import java.util.List;
  * Popup menu rows built from TaskInfo. Disabled items are drawn in the disabled color and ignore
  * clicks.
  */
-public class PopupListAdapter extends RecyclerView.a_2<PopupListAdapter.PopupViewHolder> {
+public class PopupListAdapter extends RecyclerView.Adapter<PopupListAdapter.PopupViewHolder> {
 
     private List<TaskInfo> items;
     private ItemClickListener<TaskInfo> listener;
@@ -34,7 +34,7 @@ public class PopupListAdapter extends RecyclerView.a_2<PopupListAdapter.PopupVie
     }
 
     @Override
-    public PopupViewHolder b(ViewGroup parent, int viewType) {
+    public PopupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         // Both colors are resolved from the parent's context whenever a holder is created, and
         // every later bind reuses them.
@@ -46,15 +46,15 @@ public class PopupListAdapter extends RecyclerView.a_2<PopupListAdapter.PopupVie
     }
 
     @Override
-    public void a(PopupViewHolder holder, int position) {
+    public void onBindViewHolder(PopupViewHolder holder, int position) {
         final TaskInfo item = items.get(position);
         int color = item.getEnabled()?enabledColor:disabledColor;
         holder.iconView.setTextColor(color);
         holder.titleView.setText(item.title);
         holder.titleView.setTextColor(color);
         holder.iconView.setText(item.size);
-        holder.a.setBackground(didikee.github.helper.b.b.a(Color.LTGRAY));
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setBackground(didikee.github.helper.drawable.DrawableUtils.createRippleWithBackground(Color.LTGRAY, null));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // notify event
@@ -67,12 +67,12 @@ public class PopupListAdapter extends RecyclerView.a_2<PopupListAdapter.PopupVie
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty.
         return items == null ? 0 : items.size();
     }
 
-    public class PopupViewHolder extends RecyclerView.v {
+    public class PopupViewHolder extends RecyclerView.ViewHolder {
         private TextView titleView;
         private IconFontTextView iconView;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sylelix.browser.model.BookmarkItem;
+import com.sylelix.browser.database.BookmarkItem;
 import inno.browser.wedget.RelativeTimeTextView;
 import inno.video.downloader.videodownloader.allvideodownloader.R;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Lists bookmark records in a row layout the caller supplies. That layout must contain the
  * record_item_title, record_item_time and record_item_url views.
  */
-public class RecordAdapter extends RecyclerView.a_2<RecordAdapter.RecordViewHolder> {
+public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordViewHolder> {
 
     private Context context;
     private int layoutId;
@@ -35,21 +35,21 @@ public class RecordAdapter extends RecyclerView.a_2<RecordAdapter.RecordViewHold
     }
 
     @Override
-    public RecordViewHolder b(ViewGroup parent, int viewType) {
+    public RecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
         RecordViewHolder holder = new RecordViewHolder(view);
         return holder;
     }
 
     @Override
-    public void a(final RecordViewHolder holder, int position) {
+    public void onBindViewHolder(final RecordViewHolder holder, int position) {
         // The item is captured on each bind, so a click reports the record this row was last bound
         // to.
         final BookmarkItem item = records.get(position);
         holder.titleView.setText(item.getTitle());
         holder.timeView.setReferenceTime(item.getTime());
         holder.urlView.setText(item.getUrl());
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -59,13 +59,13 @@ public class RecordAdapter extends RecyclerView.a_2<RecordAdapter.RecordViewHold
         });
         // Returning true consumes the long press even when no listener is set, so no plain click
         // follows it.
-        holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
                     // The position passed on is read from the holder when the press happens, not
                     // taken from this bind's argument.
-                    listener.onItemLongClick(holder.e(), item);
+                    listener.onItemLongClick(holder.getAdapterPosition(), item);
                 }
                 return true;
             }
@@ -74,12 +74,12 @@ public class RecordAdapter extends RecyclerView.a_2<RecordAdapter.RecordViewHold
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty rather than failing.
         return records == null ? 0 : records.size();
     }
 
-    public class RecordViewHolder extends RecyclerView.v {
+    public class RecordViewHolder extends RecyclerView.ViewHolder {
         private TextView titleView;
         private RelativeTimeTextView timeView;
         private TextView urlView;

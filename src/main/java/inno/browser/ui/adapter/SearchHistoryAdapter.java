@@ -16,7 +16,7 @@ import java.util.List;
  * Shows search history words. Removing and clearing change, in place, the same list the
  * constructor received.
  */
-public class SearchHistoryAdapter extends RecyclerView.a_2<SearchHistoryAdapter.SearchHistoryViewHolder> {
+public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdapter.SearchHistoryViewHolder> {
 
     private Context context;
     private List<String> words;
@@ -38,7 +38,7 @@ public class SearchHistoryAdapter extends RecyclerView.a_2<SearchHistoryAdapter.
             int index = words.indexOf(word);
             if (index >= 0) {
                 words.remove(index);
-                d(index);
+                notifyItemRemoved(index);
             }
         }
     }
@@ -48,22 +48,22 @@ public class SearchHistoryAdapter extends RecyclerView.a_2<SearchHistoryAdapter.
             words.clear();
             // Clearing keeps the same list object, so later binds and removals still have a list
             // to work on.
-            f();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public SearchHistoryViewHolder b(ViewGroup parent, int viewType) {
+    public SearchHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_search_history_word, parent, false);
         return new SearchHistoryViewHolder(view);
     }
 
     @Override
-    public void a(SearchHistoryViewHolder holder, int position) {
+    public void onBindViewHolder(SearchHistoryViewHolder holder, int position) {
         final String word = words.get(position);
         holder.wordView.setText(word);
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -73,7 +73,7 @@ public class SearchHistoryAdapter extends RecyclerView.a_2<SearchHistoryAdapter.
         });
         // Returning true consumes the long press even without a listener, so no plain click
         // follows it.
-        holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
@@ -86,12 +86,12 @@ public class SearchHistoryAdapter extends RecyclerView.a_2<SearchHistoryAdapter.
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty.
         return words == null ? 0 : words.size();
     }
 
-    public class SearchHistoryViewHolder extends RecyclerView.v {
+    public class SearchHistoryViewHolder extends RecyclerView.ViewHolder {
         private TextView wordView;
 
         public SearchHistoryViewHolder(View itemView) {

@@ -18,7 +18,7 @@ import java.util.List;
  * Search type choices; the row at selectedIndex uses the accent color. selectedIndex is set only
  * in the constructor, so clicking a row does not move the highlight here.
  */
-public class SearchTypeAdapter extends RecyclerView.a_2<SearchTypeAdapter.SearchTypeViewHolder> {
+public class SearchTypeAdapter extends RecyclerView.Adapter<SearchTypeAdapter.SearchTypeViewHolder> {
 
     private List<ItemInfo> types;
     private int selectedIndex;
@@ -35,13 +35,13 @@ public class SearchTypeAdapter extends RecyclerView.a_2<SearchTypeAdapter.Search
     }
 
     @Override
-    public SearchTypeViewHolder b(ViewGroup parent, int viewType) {
+    public SearchTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         return new SearchTypeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_search_type, parent, false));
     }
 
     @Override
-    public void a(final SearchTypeViewHolder holder, int position) {
+    public void onBindViewHolder(final SearchTypeViewHolder holder, int position) {
         final ItemInfo type = types.get(position);
         holder.nameView.setText(type.name);
         // The item's index field is used as a drawable resource id.
@@ -52,13 +52,13 @@ public class SearchTypeAdapter extends RecyclerView.a_2<SearchTypeAdapter.Search
         } else {
             holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.textPrimaryTitleDark));
         }
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
                     // The position passed on is read from the holder at click time, not taken from
                     // this bind's argument.
-                    listener.onTypeClick(type, holder.e());
+                    listener.onTypeClick(type, holder.getAdapterPosition());
                 }
             }
         });
@@ -66,11 +66,11 @@ public class SearchTypeAdapter extends RecyclerView.a_2<SearchTypeAdapter.Search
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return types == null ? 0 : types.size();
     }
 
-    public class SearchTypeViewHolder extends RecyclerView.v {
+    public class SearchTypeViewHolder extends RecyclerView.ViewHolder {
         private ImageView iconView;
         private TextView nameView;
 

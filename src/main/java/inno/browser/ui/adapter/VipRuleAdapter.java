@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Lists LinkItem rules by name, with the summary reformatted for display.
  */
-public class VipRuleAdapter extends RecyclerView.a_2<VipRuleAdapter.VipRuleViewHolder> {
+public class VipRuleAdapter extends RecyclerView.Adapter<VipRuleAdapter.VipRuleViewHolder> {
 
     private List<LinkItem> rules;
     private Context context;
@@ -36,10 +36,10 @@ public class VipRuleAdapter extends RecyclerView.a_2<VipRuleAdapter.VipRuleViewH
     }
 
     @Override
-    public VipRuleViewHolder b(ViewGroup parent, int viewType) {
+    public VipRuleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        iconSize = didikee.github.helper.b.a_2.a(context, 36.0F);
-        spacing = didikee.github.helper.b.a_2.a(context, 4.0F);
+        iconSize = didikee.github.helper.drawable.DisplayUtils.dpToPx(context, 36.0F);
+        spacing = didikee.github.helper.drawable.DisplayUtils.dpToPx(context, 4.0F);
         background = ContextCompat.getDrawable(context, R.drawable.vip_text_background);
         return new VipRuleViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.adapter_vip_rule, parent, false));
@@ -47,7 +47,7 @@ public class VipRuleAdapter extends RecyclerView.a_2<VipRuleAdapter.VipRuleViewH
 
 
     @Override
-    public void a(VipRuleViewHolder holder, int position) {
+    public void onBindViewHolder(VipRuleViewHolder holder, int position) {
         final LinkItem item = rules.get(position);
         holder.nameView.setText(item.name);
         // Summary segments separated by '&' are joined with two spaces, so "a&b&c" becomes "a  b
@@ -69,7 +69,7 @@ public class VipRuleAdapter extends RecyclerView.a_2<VipRuleAdapter.VipRuleViewH
         } catch (Exception e) {
             e.printStackTrace();
         }
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -80,11 +80,11 @@ public class VipRuleAdapter extends RecyclerView.a_2<VipRuleAdapter.VipRuleViewH
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return rules == null ? 0 : rules.size();
     }
 
-    public class VipRuleViewHolder extends RecyclerView.v {
+    public class VipRuleViewHolder extends RecyclerView.ViewHolder {
         private TextView nameView;
         private TextView descView;
 

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Site shortcut grid. Items come from setItems, and a null list shows nothing.
  */
-public class WebsiteAdapter extends RecyclerView.a_2<WebsiteAdapter.WebsiteViewHolder> {
+public class WebsiteAdapter extends RecyclerView.Adapter<WebsiteAdapter.WebsiteViewHolder> {
 
     private List<LinkInfo> items;
     private WebsiteListener listener;
@@ -29,13 +29,13 @@ public class WebsiteAdapter extends RecyclerView.a_2<WebsiteAdapter.WebsiteViewH
     }
 
     @Override
-    public WebsiteViewHolder b(ViewGroup parent, int viewType) {
+    public WebsiteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new WebsiteViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_rv_webs_item, parent, false));
     }
 
     @Override
-    public void a(WebsiteViewHolder holder, int position) {
+    public void onBindViewHolder(WebsiteViewHolder holder, int position) {
         final LinkInfo site = items.get(position);
         holder.nameView.setText(site.title);
         // count is used as the icon's drawable resource id. A count of 0 means there is no icon,
@@ -52,7 +52,7 @@ public class WebsiteAdapter extends RecyclerView.a_2<WebsiteAdapter.WebsiteViewH
         // A click listener is attached only if a listener is already set at bind time. Setting one
         // later affects only rows bound after that.
         if (listener != null) {
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onSiteClick(site);
@@ -62,11 +62,11 @@ public class WebsiteAdapter extends RecyclerView.a_2<WebsiteAdapter.WebsiteViewH
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return (items == null) ? 0 : items.size();
     }
 
-    public class WebsiteViewHolder extends RecyclerView.v {
+    public class WebsiteViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public TextView iconTextView;
         public ImageView iconView;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import didikee.github.helper.drawable.ScreenUtils;
+import didikee.github.helper.drawable.DisplayUtils;
 
 /**
  * PopupWindow configured only through Builder. Width, height, focus, outside touch, background and
@@ -67,7 +67,7 @@ public class CustomPopupWindow extends PopupWindow {
 
         public Builder(Context context) {
             this.context = context;
-            sizes = ScreenUtils.getScreenSize(context);
+            sizes = DisplayUtils.getScreenSize(context);
         }
 
         public Builder setContentView2(View contentView) {

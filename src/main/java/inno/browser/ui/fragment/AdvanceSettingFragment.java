@@ -12,7 +12,7 @@ import android.webkit.CookieManager;
 
 import com.sylelix.browser.task.ExportBookmarksTask;
 import com.sylelix.browser.task.ExportWhitelistTask;
-import com.sylelix.browser.util.PreferenceFlags;
+import com.sylelix.browser.config.PreferenceFlags;
 
 import inno.browser.ui.ClearActivity;
 import inno.browser.ui.WhitelistActivity;

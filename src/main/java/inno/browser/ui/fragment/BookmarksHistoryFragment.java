@@ -20,13 +20,13 @@ import android.widget.TextView;
 
 import com.sylelix.browser.database.BookmarkDb;
 import com.sylelix.browser.database.BookmarkItem;
-import com.sylelix.browser.View.ToastHelper;
+import com.sylelix.browser.View.ToastUtils;
 import com.sylelix.browser.util.BrowserUtils;
-import com.sylelix.browser.util.PreferenceFlags;
+import com.sylelix.browser.util.IntentUtils;
 
 import inno.browser.ui.BookmarkActivity;
 import inno.browser.ui.adapter.RecordAdapter;
-import inno.browser.util.InputUtils;
+import inno.browser.util.CommonUtils;
 import inno.video.downloader.videodownloader.allvideodownloader.R;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class BookmarksHistoryFragment extends Fragment {
         this.recordAdapter.setListener(new RecordAdapter.RecordClickListener() {
             @Override
             public void onItemClick(BookmarkItem item) {
-                getBookmarkActivity().openUrl(item.getUrl(), false);
+                getBookmarkActivity().finishWithResult(item.getUrl(), false);
             }
 
             @Override
@@ -199,11 +199,11 @@ public class BookmarksHistoryFragment extends Fragment {
 
                         dialog.dismiss();
                         if (itemString.equals(items[0])) {
-                            getBookmarkActivity().openUrl(selectedItem.getUrl(), true);
+                            getBookmarkActivity().finishWithResult(selectedItem.getUrl(), true);
                         } else if (itemString.equals(items[1])) {
                             BrowserUtils.copyText(context, selectedItem.getUrl());
                         } else if (itemString.equals(items[2])) {
-                            PreferenceFlags.share(context, selectedItem.getTitle(), selectedItem.getUrl());
+                            IntentUtils.share(context, selectedItem.getTitle(), selectedItem.getUrl());
                         } else if (itemString.equals(items[3])) {
                             showRenameDialog(records, position);
                         } else if (itemString.equals(items[4])) {
@@ -221,9 +221,9 @@ public class BookmarksHistoryFragment extends Fragment {
                             recordAdapter.notifyDataSetChanged();
                             // Both pages of the activity are refreshed, since one entry may show
                             // up in both lists.
-                            getBookmarkActivity().refreshBookmarks(true);
-                            getBookmarkActivity().refreshHistory(true);
-                            ToastHelper.show(context, R.string.toast_delete_successful);
+                            getBookmarkActivity().setUpdateBookmark(true);
+                            getBookmarkActivity().setUpdateAutoComplete(true);
+                            ToastUtils.show(context, R.string.toast_delete_successful);
                         }
                     }
                 })
@@ -251,7 +251,7 @@ public class BookmarksHistoryFragment extends Fragment {
         editText.setText(selectedItem.getTitle());
         // Puts the cursor at the end of the current title.
         editText.setSelection(selectedItem.getTitle().length());
-        InputUtils.showKeyboard(context, editText);
+        CommonUtils.showKeyboard(context, editText);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -260,7 +260,7 @@ public class BookmarksHistoryFragment extends Fragment {
                 if (actionId == 6) {
                     String newName = editText.getText().toString().trim();
                     if (newName.isEmpty()) {
-                        ToastHelper.show(context, R.string.toast_input_empty);
+                        ToastUtils.show(context, R.string.toast_input_empty);
                         // An empty name consumes the action, so the dialog stays open for another
                         // try.
                         return true;
@@ -272,7 +272,7 @@ public class BookmarksHistoryFragment extends Fragment {
                     bookmarkDb.close();
                     recordAdapter.notifyDataSetChanged();
 
-                    InputUtils.hideKeyboard(context, editText);
+                    CommonUtils.hideKeyboard(context, editText);
                     // The keyboard is hidden first, and the dialog is closed a few milliseconds
                     // later.
                     new Handler().postDelayed(new Runnable() {
