@@ -608,6 +608,13 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
     }
 
     @Override
+    public void applySettings() {
+        for (AlbumController album : albumList.getAlbums()) {
+            ViewUtils.setupWebView(getContext(), album.getWebView());
+        }
+    }
+
+    @Override
     public boolean showMenu() {
         if (menuDialog == null) {
             menuDialog = new ToolsPopupWindow(activity, menuItemListener);

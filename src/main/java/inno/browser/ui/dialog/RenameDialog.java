@@ -15,7 +15,7 @@ import inno.video.downloader.videodownloader.allvideodownloader.R;
  * Dialog that asks for a file name before downloading and passes the trimmed name to
  * RenameListener.
  */
-public class RenameDialog extends android.support.v7.app.d {
+public class RenameDialog extends android.support.v7.app.AppCompatDialog {
 
     private String fileName;
     private EditText nameEdit;
