@@ -2,7 +2,6 @@ package inno.browser;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.view.MenuItem;
 
 import inno.browser.download.DownloadManager;
 import inno.browser.ui.BaseToolbarActivity;
@@ -41,14 +40,5 @@ public class DownloadsActivity extends BaseToolbarActivity {
         fragments.add(new LocalFileFragment());
         viewPager.setAdapter(new DownloadFilePagerAdapter(getSupportFragmentManager(), fragments, titles));
         tabLayout.setupWithViewPager(viewPager);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -95,6 +95,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
             if (tabManager.getFileCallback() != null) {
                 Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
                 tabManager.getFileCallback().onReceiveValue(results);
+                tabManager.clearFileCallback();
             }
         }
 

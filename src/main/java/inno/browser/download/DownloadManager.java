@@ -32,10 +32,11 @@ public class DownloadManager {
     }
 
     /**
-     * Only the first call sets up, so the hub keeps its listeners and notifications.
+     * Only the first call for an application context sets up, so the hub keeps its listeners and
+     * notifications; a new application context (a new process) sets up again.
      */
     public void init(Context context) {
-        if (hub != null) {
+        if (hub != null && this.context == context.getApplicationContext()) {
             return;
         }
         this.context = context.getApplicationContext();

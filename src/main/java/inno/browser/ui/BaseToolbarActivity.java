@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -64,6 +65,18 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         if (actionBarCompat != null) {
             actionBarCompat.setDisplayHomeAsUpEnabled(true);
         }
+    }
+
+    /**
+     * The toolbar's up arrow, shown by setupToolbar, goes back.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package inno.browser.ui;
 
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
 
 import inno.video.downloader.videodownloader.allvideodownloader.R;
@@ -31,14 +30,5 @@ public class SampleSettingActivity extends BaseToolbarActivity {
                 startActivity(new Intent(SampleSettingActivity.this, target));
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,6 +1,5 @@
 package inno.browser.ui;
 
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -86,14 +85,5 @@ public class WhitelistActivity extends BaseToolbarActivity {
         db.deleteWhitelist(domain);
         db.close();
         adapter.remove(domain);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -673,6 +673,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
             ViewUtils.setupWebView(getContext(), webView);
             webView.loadUrl(url);
             webView.deactivate();
+            updateTabCount();
         }
     }
 
@@ -718,10 +719,11 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
                 webView.loadUrl(url);
                 albumList.add(album);
                 setWebContent(webView);
-                currentAlbum = album;
-                if (currentAlbum.isHome()) {
-                    currentAlbum.leaveHome();
+                if (currentAlbum != null) {
+                    currentAlbum.getWebView().deactivate();
                 }
+                currentAlbum = album;
+                currentAlbum.activate();
                 updateToolbar();
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -927,7 +929,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
 
 
     private void showVipDialog(Context context, final AlbumController album, String url) {
-        final String preFix = url.contains("://m") ? url.replace("://m", "://www") : url;
+        final String preFix = url.contains("://m.") ? url.replace("://m.", "://www.") : url;
         String json = didikee.github.helper.file.ResourceReader.readRawResource(activity, R.raw.evd_vip);
         LinkGroup group = new Gson().fromJson(json, LinkGroup.class);
         // The dialog is only shown when the raw resource parses into at least one link. Otherwise

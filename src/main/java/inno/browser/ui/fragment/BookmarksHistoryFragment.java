@@ -219,6 +219,7 @@ public class BookmarksHistoryFragment extends Fragment {
                             // change while the menu is open.
                             records.remove(position);
                             recordAdapter.notifyDataSetChanged();
+                            updateEmptyView(recordAdapter, emptyView);
                             // Both pages of the activity are refreshed, since one entry may show
                             // up in both lists.
                             getBookmarkActivity().setUpdateBookmark(true);
