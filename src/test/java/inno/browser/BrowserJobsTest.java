@@ -47,7 +47,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import didikee.github.helper.misc.d;
-import inno.browser.download.UrlParser;
 import inno.browser.download2.VideoResourceManager;
 import inno.browser.prefs.AppEnvironment;
 import inno.browser.prefs.SearchEngineList;
@@ -612,15 +611,5 @@ public class BrowserJobsTest {
         tool(3);
         row(dialogList(), 0).performClick();
         assertEquals("https://parse-one.example/?url=https://mobile.twitter.com/x", shadowOf(web()).getLastLoadedUrl());
-    }
-
-    @Test
-    public void urlParserTakesTheFirstMatchingRule() {
-        UrlParser p = new UrlParser();
-        assertEquals(1, p.resolveUrlInfo("https://vimeo.com/1.mp4").getType());
-        assertEquals(0, p.resolveUrlInfo("https://www.instagram.com/p/x/").getType());
-        assertEquals(99, p.resolveUrlInfo("HTTP://h/X.JPG").getType());
-        assertEquals(100, p.resolveUrlInfo("https://www.instagram.com/p/x").getType());
-        assertNull(p.resolveUrlInfo(""));
     }
 }

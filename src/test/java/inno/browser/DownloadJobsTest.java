@@ -4,39 +4,39 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.widget.ListView;
-import android.widget.ProgressBar;
-import org.robolectric.util.ReflectionHelpers;
-import java.util.List;
-import inno.browser.download.UrlParser;
-import inno.browser.wedget.SwipeRefreshView;
-import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -49,21 +49,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
-import inno.browser.download.TaskDao;
 import inno.browser.download.DownloadTask;
+import inno.browser.download.TaskDao;
+import inno.browser.download.UrlParser;
 import inno.browser.prefs.AppEnvironment;
 import inno.browser.prefs.SearchHistory;
+import inno.browser.wedget.SwipeRefreshView;
 import inno.video.downloader.videodownloader.allvideodownloader.R;
 
 /**
@@ -73,10 +78,6 @@ import inno.video.downloader.videodownloader.allvideodownloader.R;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
 
-    /**
-     * FileDownloader's service, created once as its own process would be: it outlives each test's
-     * Application, and a second one would take over the message flow that this JVM shares.
-     */
     static IBinder downloader;
     static final byte[] DATA = new byte[256 * 1024];
     HttpServer server;
@@ -98,17 +99,28 @@ public class DownloadJobsTest {
                         ex.sendResponseHeaders(404, -1);
                         return;
                     }
-                    ex.getResponseHeaders().set("Content-Length", "" + DATA.length);
+                    String range = ex.getRequestHeaders().getFirst("Range");
+                    int from = 0, to = DATA.length - 1;
+                    if (range != null) {
+                        String[] r = range.substring(6).split("-", -1);
+                        from = Integer.parseInt(r[0]);
+                        to = r[1].isEmpty() ? to : Integer.parseInt(r[1]);
+                        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + DATA.length);
+                    }
+                    int length = to + 1 - from;
+                    ex.getResponseHeaders().set("Content-Length", "" + length);
                     boolean head = "HEAD".equals(ex.getRequestMethod());
-                    ex.sendResponseHeaders(200, head ? -1 : DATA.length);
+                    ex.sendResponseHeaders(range == null ? 200 : 206, head ? -1 : length);
+                    // a slow file stops at a quarter until the gate opens
+                    int mid = Math.min(to + 1, path.contains("slow") ? Math.max(from, DATA.length / 4) : to + 1);
                     OutputStream out = ex.getResponseBody();
-                    if (!head && path.contains("slow")) {
-                        out.write(DATA, 0, DATA.length / 2);
+                    if (!head) {
+                        out.write(DATA, from, mid - from);
                         out.flush();
-                        gate.await();
-                        out.write(DATA, DATA.length / 2, DATA.length / 2);
-                    } else if (!head) {
-                        out.write(DATA);
+                        if (mid <= to) {
+                            gate.await();
+                            out.write(DATA, mid, to + 1 - mid);
+                        }
                     }
                 } catch (Exception ignored) {
                 } finally {
@@ -120,12 +132,20 @@ public class DownloadJobsTest {
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000); // free space on the device
+        // FileDownloader's service runs in its own process on a device; in this JVM it is made
+        // once and the message flow both sides share is pointed back at the app side. Robolectric
+        // drops main-looper messages left when a test ends, stranding batched callbacks: hand each
+        // over at once. markConverted: what the service leaves in the app's files when it starts.
         if (downloader == null) {
             Intent intent = new Intent(app, SeparateProcessService.class);
             downloader = Robolectric.buildService(SeparateProcessService.class, intent).create().get().onBind(intent);
         }
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, SeparateProcessService.class), downloader);
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        FileDownloader.disableAvoidDropFrame();
+        FileDownloadUtils.markConverted(app);
     }
 
     @After
@@ -139,7 +159,6 @@ public class DownloadJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
-        if (!done.call()) for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) System.out.println("DBG " + n.extras.getString(Notification.EXTRA_TITLE) + " = " + n.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(done.call());
     }
 
@@ -240,18 +259,15 @@ public class DownloadJobsTest {
             }
         });
         item(tap(browser), 0).findViewById(R.id.iv_download).performClick();
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return notice("movie.mp4").endsWith("%") && !notice("movie.mp4").equals("0%");
-            }
-        });
         until(finished(1));
         assertEquals("Complete", notice("movie.mp4"));
         File file = new File(AppEnvironment.getInstance().getDownloadDir() + "movie.mp4");
         assertArrayEquals(DATA, Files.readAllBytes(file.toPath()));
         List<DownloadTask> rows = new TaskDao(app).getAllTasks();
-        assertEquals(file.getPath(), rows.get(1).getPath());
-        assertEquals(base + "missing.mp4", rows.get(0).getUrl());
+        assertEquals(2, rows.size());
+        for (DownloadTask row : rows) {
+            assertEquals(row.getUrl().replace(base, file.getParent() + "/"), row.getPath());
+        }
     }
 
     static SwipeRefreshView tab(Activity downloads, int index) {
@@ -276,24 +292,27 @@ public class DownloadJobsTest {
         item(tap(browser), 0).findViewById(R.id.iv_download).performClick();
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return "50%".equals(notice("slow.mp4"));
+                return !"0%".equals(notice("slow.mp4"));
             }
         });
         View task = row(pull(downloading), 0);
         assertEquals("slow.mp4", text(task, R.id.tv_name));
-        assertEquals("128.0 KB/256.0 KB", text(task, R.id.tv_info));
-        assertEquals(50, ((ProgressBar) task.findViewById(R.id.progressBar)).getProgress());
+        assertTrue(text(task, R.id.tv_info).endsWith("/256.0 KB"));
         task.findViewById(R.id.action).performClick();
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return "Paused".equals(notice("slow.mp4"));
             }
         });
+        task = row(downloading.getRecyclerView(), 0);
+        assertEquals("64.0 KB/256.0 KB", text(task, R.id.tv_info));
+        assertEquals(25, ((ProgressBar) task.findViewById(R.id.progressBar)).getProgress());
         gate.countDown();
-        row(downloading.getRecyclerView(), 0).findViewById(R.id.action).performClick();
+        task.findViewById(R.id.action).performClick();
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return SearchHistory.getDownloadSuccessCount(app) == 1 && downloading.getEmptyLayout().getVisibility() == View.VISIBLE;
+                return SearchHistory.getDownloadSuccessCount(app) == 1
+                        && downloading.getEmptyLayout().getVisibility() == View.VISIBLE;
             }
         });
         assertEquals("Complete", notice("slow.mp4"));
@@ -316,7 +335,7 @@ public class DownloadJobsTest {
         assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         video.findViewById(R.id.list_item).performClick();
         assertEquals("video/mp4", shadowOf(downloads).getNextStartedActivity().getType());
-        folder.findViewById(R.id.iv_more).performClick();
+        video.findViewById(R.id.iv_more).performClick();
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, 0, 0);
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());

@@ -87,10 +87,10 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
             @Override
             public void onClick(View v) {
                 if (downloading) {
-                    holder.actionView.setImageResource(R.drawable.v_pause);
+                    holder.actionView.setImageResource(R.drawable.v_file_download);
                     DownloadManager.getInstance().pauseTask(task.getUrl(), task.getPath());
                 } else {
-                    holder.actionView.setImageResource(R.drawable.v_file_download);
+                    holder.actionView.setImageResource(R.drawable.v_pause);
                     DownloadManager.getInstance().restartTask(task.getUrl(), task.getPath());
                 }
             }
