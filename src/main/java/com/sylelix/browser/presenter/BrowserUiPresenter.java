@@ -724,6 +724,9 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
                 }
                 currentAlbum = album;
                 currentAlbum.activate();
+                if (currentAlbum.isHome()) {
+                    currentAlbum.leaveHome();
+                }
                 updateToolbar();
                 new Handler().postDelayed(new Runnable() {
                     @Override
