@@ -128,7 +128,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
                     SearchHistory.addSearchWord(this, word);
                 } else {
                     String currentUrl = urlTitlePair.first;
-                    if (!word.equalsIgnoreCase(currentUrl)) {
+                    if (!word.equalsIgnoreCase(currentUrl) || tabManager.getCurrentAlbum().isHome()) {
                         tabManager.showUrl(word);
                         tabManager.loadUrl2(word);
                         SearchHistory.addSearchWord(this, word);

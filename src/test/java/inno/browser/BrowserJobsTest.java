@@ -227,6 +227,10 @@ public class BrowserJobsTest {
         assertEquals("https://example.org/a?b=1", shadowOf(web()).getLastLoadedUrl());
         assertEquals(Arrays.asList("https://example.org/a?b=1", "red cats", "https://example.com/"), SearchHistory.getHistory(a));
         assertEquals("1", text(R.id.tv_tab_count));
+        a.findViewById(R.id.iv_home).performClick();
+        search("https://example.org/a?b=1");
+        assertEquals(View.GONE, visibility(R.id.home));
+        assertEquals("https://example.org/a?b=1", text(R.id.main_search_bar_input));
     }
 
     @Test

@@ -58,6 +58,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -308,6 +309,16 @@ public class DownloadJobsTest {
         assertEquals("64.0 KB/256.0 KB", text(task, R.id.tv_info));
         assertEquals(25, ((ProgressBar) task.findViewById(R.id.progressBar)).getProgress());
         gate.countDown();
+        // the paused task's read ends only once the server sends on; FileDownloader ends a resume
+        // made before that at the paused bytes
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    if (Arrays.toString(stack).contains("FetchDataTask")) return false;
+                }
+                return true;
+            }
+        });
         task.findViewById(R.id.action).performClick();
         until(new Callable<Boolean>() {
             public Boolean call() {
@@ -340,6 +351,7 @@ public class DownloadJobsTest {
         menu.performItemClick(null, 0, 0);
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(1, files.getAdapter().getItemCount());
+        assertEquals(0, pull(downloading).getAdapter().getItemCount());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 
+import inno.browser.download.DownloadTask;
+import inno.browser.download.TaskDao;
 import inno.browser.prefs.AppEnvironment;
 import inno.browser.ui.adapter.LocalFileAdapter;
 import inno.browser.wedget.SwipeRefreshView;
@@ -22,8 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The "local files" tab: what is in the download folder, with open, share and delete. Pull to
- * refresh lists the folder again.
+ * The "local files" tab: what is in the download folder, with open, share and delete (which drops
+ * the file's stored tasks too). Pull to refresh lists the folder again.
  */
 public class LocalFileFragment extends BaseFragment implements LocalFileAdapter.LocalFileListener {
 
@@ -100,6 +102,12 @@ public class LocalFileFragment extends BaseFragment implements LocalFileAdapter.
 
     private void deleteFile(File file) {
         if (file.delete()) {
+            TaskDao taskDao = new TaskDao(getContext());
+            for (DownloadTask task : taskDao.getAllTasks()) {
+                if (file.equals(new File(task.getPath()))) {
+                    taskDao.deleteTask(task.getTaskId());
+                }
+            }
             adapter.removeFile(file);
             refreshView.updateVisibility(adapter.getItemCount());
             showToast(getString(R.string.toast_delete_successful));
