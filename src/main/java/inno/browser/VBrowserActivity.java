@@ -349,6 +349,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
         }
 
         VideoResourceManager.getInstance().removeObserver(downloadStateListener);
+        VideoResourceManager.getInstance().setSupportListener(null);
     }
 
     @Override

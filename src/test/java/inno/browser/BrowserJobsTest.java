@@ -428,7 +428,8 @@ public class BrowserJobsTest {
     public void job11_customViewIsLandscapeFullscreenUntilBackOrItsEnd() {
         start(null);
         NinjaWebView w = load("https://example.com/");
-        WebChromeClient.CustomViewCallback cb = () -> { };
+        int[] hidden = {0};
+        WebChromeClient.CustomViewCallback cb = () -> hidden[0]++;
         FrameLayout video = new FrameLayout(a);
         wcc(w).onShowCustomView(video, cb);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
@@ -436,6 +437,7 @@ public class BrowserJobsTest {
         assertSame(a.getWindow().getDecorView(), ((View) video.getParent()).getParent());
         assertEquals(View.GONE, w.getVisibility());
         assertTrue(back());
+        assertEquals(1, hidden[0]);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, a.getRequestedOrientation());
         assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         assertNull(((View) video.getParent()).getParent());
@@ -448,6 +450,7 @@ public class BrowserJobsTest {
         player.requestFocus();
         wcc(w).onShowCustomView(video, cb);
         shadowOf(player).getOnCompletionListener().onCompletion(null);
+        assertEquals(2, hidden[0]);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, a.getRequestedOrientation());
         wcc(w).onShowCustomView(new FrameLayout(a), cb);
         wcc(w).onHideCustomView();

@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -269,6 +270,14 @@ public class DownloadJobsTest {
         for (DownloadTask row : rows) {
             assertEquals(row.getUrl().replace(base, file.getParent() + "/"), row.getPath());
         }
+
+        // the failed task's row: a second tap before the row is bound again undoes the first
+        ImageView action = row(pull(tab(ActivitiesOpenTest.click(browser, R.id.iv_download), 0)), 0)
+                .findViewById(R.id.action);
+        action.performClick();
+        assertEquals(R.drawable.v_pause, shadowOf(action.getDrawable()).getCreatedFromResId());
+        action.performClick();
+        assertEquals(R.drawable.v_file_download, shadowOf(action.getDrawable()).getCreatedFromResId());
     }
 
     static SwipeRefreshView tab(Activity downloads, int index) {
@@ -289,6 +298,7 @@ public class DownloadJobsTest {
         final SwipeRefreshView downloading = tab(downloads, 0), local = tab(downloads, 1);
         assertEquals(View.VISIBLE, downloading.getEmptyLayout().getVisibility());
         assertEquals(View.VISIBLE, local.getEmptyLayout().getVisibility());
+        assertNull(new SwipeRefreshView(downloads, Robolectric.buildAttributeSet().build()).getEmptyLayout());
 
         item(tap(browser), 0).findViewById(R.id.iv_download).performClick();
         until(new Callable<Boolean>() {
@@ -333,12 +343,13 @@ public class DownloadJobsTest {
         File dir = new File(AppEnvironment.getInstance().getDownloadDir(), "album");
         dir.mkdir();
         Files.write(new File(dir, "a.jpg").toPath(), new byte[3]);
+        Files.createSymbolicLink(new File(dir, "gone").toPath(), new File(dir, "nowhere").toPath());
         RecyclerView files = pull(local);
         View folder = row(files, 0), video = row(files, 1);
         if (text(video, R.id.tv_name).equals("album")) {
             View t = folder; folder = video; video = t;
         }
-        assertEquals("1items 3.0 B", text(folder, R.id.tv_size));
+        assertEquals("2items 3.0 B", text(folder, R.id.tv_size));
         assertEquals("256.0 KB", text(video, R.id.tv_size));
         assertEquals(19, text(video, R.id.tv_time).length());
         video.findViewById(R.id.iv_share).performClick();

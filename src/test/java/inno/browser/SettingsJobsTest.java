@@ -254,6 +254,16 @@ public class SettingsJobsTest {
         assertEquals(0, db.getHistory().size());
         assertEquals(1, db.getBookmarks().size());
         db.close();
+
+        ActivityController<BookmarkActivity> rotated = Robolectric.buildActivity(BookmarkActivity.class).setup();
+        rotated.recreate();
+        rotated.get().findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(emptyShown(page(rotated.get(), 0)));
+        db = db();
+        assertEquals(0, db.getBookmarks().size());
+        db.close();
     }
 
     @Test

@@ -133,7 +133,7 @@ public class VideoResourceManager {
         }
     }
 
-    private void addResource(String url, String name) {
+    private synchronized void addResource(String url, String name) {
         DownloadItem item = new DownloadItem(url, name, 1);
 
         // Duplicates are detected through DownloadItem equality. The size is fetched only for
@@ -144,7 +144,7 @@ public class VideoResourceManager {
         }
     }
 
-    public void reset() {
+    public synchronized void reset() {
         seenUrls.clear();
         resources.clear();
         pendingUrls.clear();
@@ -188,7 +188,8 @@ public class VideoResourceManager {
 
     private void updateResourceSize(String url, long size) {
         // Matches the URL ignoring case and updates only the first match. The listener is called
-        // on this worker thread.
+        // on this worker thread. addResource and reset hold the same lock, so the list does not
+        // change while it is walked here.
         synchronized (this) {
             if (resources != null && resources.size() > 0) {
                 for (DownloadItem item : resources) {

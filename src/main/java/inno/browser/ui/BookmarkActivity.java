@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import inno.browser.ui.fragment.BookmarksHistoryFragment;
 import inno.video.downloader.videodownloader.allvideodownloader.R;
@@ -117,6 +118,7 @@ public class BookmarkActivity extends BaseToolbarActivity {
 
     /**
      * Keeps both pages in memory, and getItem returns the same instances created in initViews.
+     * After a recreation the pager shows the restored pages instead, so the fields follow them.
      */
     private class BookmarkPagerAdapter extends FragmentPagerAdapter {
 
@@ -132,6 +134,17 @@ public class BookmarkActivity extends BaseToolbarActivity {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                bookmarkFragment = (BookmarksHistoryFragment) fragment;
+            } else {
+                historyFragment = (BookmarksHistoryFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -59,7 +59,10 @@ public class ClearActivity extends BaseToolbarActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only back, returns the result and closes the screen.
+        // Back returns the result and closes the screen; other keys keep their usual handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         Intent data = new Intent();
         data.putExtra("DB_CHANGE", dataChanged);
         setResult(RESULT_OK, data);

@@ -50,11 +50,11 @@ public class IntentReceiverActivity extends Activity {
 
         ClipData clipData = intent.getClipData();
         if (clipData != null && clipData.getItemCount() > 0) {
-            // Only the text of the first clip item is used. An item with no text falls through to
-            // handleNoMatch.
+            // Only the text of the first clip item is used. An item with no or empty text falls
+            // through to handleNoMatch.
             ClipData.Item clipItem = clipData.getItemAt(0);
             CharSequence text = clipItem.getText();
-            if (text != null) {
+            if (!TextUtils.isEmpty(text)) {
                 openInBrowser(text.toString());
                 return;
             }

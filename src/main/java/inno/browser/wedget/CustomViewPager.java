@@ -17,9 +17,11 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Short-circuit: performClick runs only when paging is on and the pager consumed the
-        // event.
-        return (enabled && super.onTouchEvent(event) && performClick());
+        // performClick runs once a gesture ends, and only when paging is on.
+        if (enabled && event.getAction() == MotionEvent.ACTION_UP) {
+            performClick();
+        }
+        return (enabled && super.onTouchEvent(event));
     }
 
     @Override

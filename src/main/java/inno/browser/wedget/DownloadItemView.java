@@ -85,6 +85,7 @@ public class DownloadItemView extends RelativeLayout {
             nameView.setText(CommonUtils.getFileName(data));
             // The placeholder shows until the size fetch reports back.
             sizeView.setText("--MB");
+            final String url = data;
             ContentSizeLoader.getInstance().fetchSize(this.data, new ContentSizeLoader.Callback() {
                 @Override
                 public void onSizeFetched(final long size) {
@@ -93,6 +94,10 @@ public class DownloadItemView extends RelativeLayout {
                         sizeView.post(new Runnable() {
                             @Override
                             public void run() {
+                                // A row rebound to another URL meanwhile keeps its own size.
+                                if (!url.equals(DownloadItemView.this.data)) {
+                                    return;
+                                }
                                 // A size of zero or less, such as an unknown length, falls back to
                                 // the placeholder instead of showing "0 B".
                                 if(size > 0) {

@@ -41,7 +41,7 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
         // Recycle in finally so the TypedArray is returned even if reading throws. The id must be
         // read before initViews, which inflates it.
         try {
-            emptyLayoutId = array.getResourceId(0, 0);
+            emptyLayoutId = array.getResourceId(0, emptyLayoutId);
         } finally {
             array.recycle();
         }

@@ -412,7 +412,8 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
     public void onShowFileChooser(ValueCallback<Uri[]> filePathCallback,
                                   WebChromeClient.FileChooserParams fileChooserParams) {
         // The file chooser is only served on API 21 and up. The callback is kept until
-        // clearFileCallback, and the result arrives under request code 258.
+        // clearFileCallback, and the result arrives under request code 258. A chooser that cannot
+        // start answers the page with no file.
         if (Build.VERSION.SDK_INT >= 21) {
             this.filePathCallback = filePathCallback;
             try {
@@ -420,6 +421,8 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
                 activity.startActivityForResult(intent, 258);
             } catch (Exception e) {
                 ToastUtils.show(R.string.toast_open_file_manager_failed);
+                filePathCallback.onReceiveValue(null);
+                clearFileCallback();
             }
         }
     }
@@ -504,11 +507,9 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
             decor.removeView(fullScreenContainer);
         }
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            try {
-                customViewCallback.onCustomViewHidden();
-            } catch (Throwable ignored) {
-            }
+        try {
+            customViewCallback.onCustomViewHidden();
+        } catch (Throwable ignored) {
         }
 
         customView.setKeepScreenOn(false);

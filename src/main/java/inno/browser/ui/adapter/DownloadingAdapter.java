@@ -79,20 +79,21 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
         int progress = calculateProgress(sofarBytes, totalBytes);
         holder.nameView.setText(CommonUtils.getFileName(task.getPath()));
         holder.progressBar.setProgress(progress);
-        // This flag is fixed at bind time, so the click handler acts on the status as of the row's
-        // last bind.
-        final boolean downloading = com.liulishuo.filedownloader.model.FileDownloadStatus.isIng(status);
-        holder.actionView.setImageResource(downloading ? R.drawable.v_pause : R.drawable.v_file_download);
+        // This flag starts from the status at bind time, and each tap flips it, so a second tap
+        // before the next bind undoes the first.
+        final boolean[] downloading = {com.liulishuo.filedownloader.model.FileDownloadStatus.isIng(status)};
+        holder.actionView.setImageResource(downloading[0] ? R.drawable.v_pause : R.drawable.v_file_download);
         holder.actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (downloading) {
+                if (downloading[0]) {
                     holder.actionView.setImageResource(R.drawable.v_file_download);
                     DownloadManager.getInstance().pauseTask(task.getUrl(), task.getPath());
                 } else {
                     holder.actionView.setImageResource(R.drawable.v_pause);
                     DownloadManager.getInstance().restartTask(task.getUrl(), task.getPath());
                 }
+                downloading[0] = !downloading[0];
             }
         });
 

@@ -71,6 +71,8 @@ public class LocalFileAdapter extends RecyclerView.Adapter<LocalFileAdapter.Loca
                 // This local shadows the field of the same name; from here down, files means the
                 // folder's children.
                 File[] files = file.listFiles();
+                // A folder's cover is set here, so a pending image load for an earlier file is dropped.
+                Glide.with(context).clear(holder.imageView);
                 // A folder's size is the recursive byte total of everything under it.
                 String size = didikee.github.helper.file.FileUtils.formatFileSize(calculateSize(file));
                 // A folder with children uses its first listed child, decoded as a bitmap, as the
@@ -101,9 +103,12 @@ public class LocalFileAdapter extends RecyclerView.Adapter<LocalFileAdapter.Loca
                 holder.shareView.setVisibility(View.VISIBLE);
             }
         } else {
-            // A null or missing file leaves the row showing whatever an earlier bind put there;
-            // only the listeners below are reset.
+            // A null or missing file shows its name, if any, and no details from an earlier bind.
             Log.d("FileAdapter", "file is empty!");
+            Glide.with(context).clear(holder.imageView);
+            holder.nameView.setText(file == null ? null : file.getName());
+            holder.timeView.setText(null);
+            holder.sizeView.setText(null);
         }
 
         // Listeners are set for null or missing files too, so callbacks can receive such a file.
@@ -134,12 +139,14 @@ public class LocalFileAdapter extends RecyclerView.Adapter<LocalFileAdapter.Loca
     }
 
     /**
-     * Precondition: file must be a directory, and listing it and every subfolder must return an
-     * array. Subfolders are summed depth-first.
+     * Subfolders are summed depth-first; a folder that cannot be listed adds nothing.
      */
     public long calculateSize(File file) {
         long size = 0;
         File[] files = file.listFiles();
+        if (files == null) {
+            return size;
+        }
         for (File f : files) {
             if (f.isFile()) {
                 size += f.length();

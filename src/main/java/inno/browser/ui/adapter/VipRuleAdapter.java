@@ -51,7 +51,7 @@ public class VipRuleAdapter extends RecyclerView.Adapter<VipRuleAdapter.VipRuleV
         final LinkItem item = rules.get(position);
         holder.nameView.setText(item.name);
         // Summary segments separated by '&' are joined with two spaces, so "a&b&c" becomes "a  b
-        // c". A null summary throws inside this try and leaves the previous text in a reused row.
+        // c". A null summary throws inside this try and leaves the description empty.
         try {
             String temp = item.summary;
             String[] split = temp.split("&");
@@ -68,6 +68,7 @@ public class VipRuleAdapter extends RecyclerView.Adapter<VipRuleAdapter.VipRuleV
             holder.descView.setText(builder.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            holder.descView.setText(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
