@@ -149,19 +149,19 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
     protected void initViews() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ActivityManager.TaskDescription tDesc = new ActivityManager.TaskDescription(
+            ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(
                     getString(R.string.app_name)
                     , BitmapFactory.decodeResource(getResources(), R.mipmap.ic_icon)
                     , getResources().getColor(R.color.white)
             );
-            setTaskDescription(tDesc);
+            setTaskDescription(taskDescription);
         }
 
         com.b.a.b.a(this, Color.WHITE, 0);
 
         com.b.a.b.a(this);
 
-        downloadButton = (FloatingActionButton) findViewById(R.id.bt_download);
+        downloadButton = findViewById(R.id.bt_download);
 
         tabManager = new BrowserUiPresenter(this);
 
@@ -220,8 +220,8 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
                 .start();
     }
 
-    private void updateDownloadButton(boolean s) {
-        if (s) {
+    private void updateDownloadButton(boolean enabled) {
+        if (enabled) {
             downloadButton.setRippleColor(Color.LTGRAY);
             downloadButton.setImageResource(R.drawable.download_enable_background);
             downloadButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.red)));
@@ -236,13 +236,13 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
         View home = findViewById(R.id.iv_home);
         View tab = findViewById(R.id.tab_count);
         View bookmarks = findViewById(R.id.iv_bookmarks);
-        View iv_download = findViewById(R.id.iv_download);
+        View downloads = findViewById(R.id.iv_download);
         findViewById(R.id.iv_more).setOnClickListener(this);
 
         home.setOnClickListener(this);
         tab.setOnClickListener(this);
         bookmarks.setOnClickListener(this);
-        iv_download.setOnClickListener(this);
+        downloads.setOnClickListener(this);
     }
 
     @Override
@@ -571,33 +571,32 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public void showDownloadDialog(VBrowserActivity context) {
-        final Context ctx = context;
+    public void showDownloadDialog(final VBrowserActivity context) {
         final String url = VideoResourceManager.getInstance().getPageUrl();
         DownloadPopupDialog dialog = new DownloadPopupDialog(context);
         dialog.setCancelable(true);
         dialog.setUrl(url);
         dialog.setListener(new DownloadPopupDialog.ItemActionListener() {
             @Override
-            public void onItemPlay(String m3u) {
-                if (m3u.toLowerCase().endsWith(".m3u8")) {
-                    ToastUtils.show(ctx, "Not support m3u8 file type.");
+            public void onItemPlay(String videoUrl) {
+                if (videoUrl.toLowerCase().endsWith(".m3u8")) {
+                    ToastUtils.show(context, "Not support m3u8 file type.");
                     return;
                 }
-                DownloadTasks.startDownload(m3u);
-                ToastUtils.show(ctx, "Task add success.");
+                DownloadTasks.startDownload(videoUrl);
+                ToastUtils.show(context, "Task add success.");
             }
 
             @Override
-            public void onItemDownload(final String m3u) {
+            public void onItemDownload(final String videoUrl) {
 
-                RenameDialog renameDialog = new RenameDialog(ctx);
-                renameDialog.setFileName(CommonUtils.getFileName(m3u));
+                RenameDialog renameDialog = new RenameDialog(context);
+                renameDialog.setFileName(CommonUtils.getFileName(videoUrl));
                 renameDialog.setListener(new RenameDialog.RenameListener() {
                     @Override
                     public void onRename(String fileName) {
-                        DownloadTasks.startNamedDownload(m3u, fileName);
-                        Toast.makeText(ctx, "Start download", Toast.LENGTH_SHORT).show();
+                        DownloadTasks.startNamedDownload(videoUrl, fileName);
+                        Toast.makeText(context, "Start download", Toast.LENGTH_SHORT).show();
                     }
                 });
                 renameDialog.show();

@@ -52,9 +52,9 @@ public class WorkService extends Service {
             return;
         }
 
-        String url2 = intent.getStringExtra("url");
-        if (!TextUtils.isEmpty(url2)) {
-            checkUrl(url2);
+        String urlToCheck = intent.getStringExtra("url");
+        if (!TextUtils.isEmpty(urlToCheck)) {
+            checkUrl(urlToCheck);
             return;
         }
 
@@ -75,9 +75,8 @@ public class WorkService extends Service {
         if (urlInfo == null) {
             return;
         }
-        int type = urlInfo.getType();
         // type 100 marks an invalid or unsupported url
-        if (type == 100) {
+        if (urlInfo.getType() == 100) {
             showInvalidUrlToast();
         }
     }
@@ -120,8 +119,7 @@ public class WorkService extends Service {
                     for (int i = 0; i < count; i++) {
                         Log.d(tag, "clip data: " + clipData.getItemAt(i).getText());
                     }
-                    String content = clipData.getItemAt(0).getText().toString();
-                    checkUrl(content);
+                    checkUrl(clipData.getItemAt(0).getText().toString());
                 } else {
                     Log.d(tag, "剪贴板变化了,但是 item count 居然小于 0");
                 }

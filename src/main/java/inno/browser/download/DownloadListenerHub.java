@@ -2,6 +2,8 @@ package inno.browser.download;
 
 import android.content.Context;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+
 import inno.browser.util.NotificationProgress;
 import inno.video.downloader.videodownloader.allvideodownloader.R;
 
@@ -18,7 +20,7 @@ public class DownloadListenerHub {
     private Context context;
     private ArrayList<DownloadManager.ProgressListener> listeners = new ArrayList<>();
     private AtomicInteger idGenerator;
-    private HashMap<Integer, NotificationProgress> tasks = new HashMap<>();
+    private HashMap<Integer, NotificationProgress> notifications = new HashMap<>();
 
     public DownloadListenerHub(Context context) {
         this.context = context;
@@ -43,9 +45,9 @@ public class DownloadListenerHub {
      * ids come from incrementAndGet on a counter starting at 1, so the first one is 2.
      */
     public void createTask(int taskId, String title) {
-        if (!tasks.containsKey(taskId)) {
+        if (!notifications.containsKey(taskId)) {
             NotificationProgress notificationProgress = new NotificationProgress(context, idGenerator.incrementAndGet(), title);
-            tasks.put(taskId, notificationProgress);
+            notifications.put(taskId, notificationProgress);
         }
     }
 
@@ -63,17 +65,16 @@ public class DownloadListenerHub {
     public void updateTaskStatus(int taskId, byte status, int soFarBytes, int totalBytes) {
 
         // Ids that never went through createTask have no notification and are ignored.
-        NotificationProgress notificationProgress = tasks.get(taskId);
+        NotificationProgress notificationProgress = notifications.get(taskId);
         if (notificationProgress != null) {
-            // status codes: -3 completed, -2 paused, -1 error
-            if (status == -3) {
+            if (status == FileDownloadStatus.completed) {
                 // Completion forces a full bar (1 of 1) whatever the byte counts were.
                 notificationProgress.update(1, 1);
                 notificationProgress.removeProgressBar(context.getString(R.string.complete));
-            } else if (status == -2) {
+            } else if (status == FileDownloadStatus.paused) {
                 notificationProgress.update(soFarBytes, totalBytes);
                 notificationProgress.removeProgressBar(context.getString(R.string.paused));
-            } else if(status == -1) {
+            } else if(status == FileDownloadStatus.error) {
                 // Error leaves the bar at its last progress values.
                 notificationProgress.removeProgressBar(context.getString(R.string.error));
             } else {

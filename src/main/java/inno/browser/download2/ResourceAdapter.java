@@ -48,8 +48,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final DownloadItem item = items.get(position);
-        String name = CommonUtils.getFileName(item.getPath());
-        holder.nameText.setText(name);
+        holder.nameText.setText(CommonUtils.getFileName(item.getPath()));
 
         long size = item.getSize();
         // 0 shows a placeholder. Negative (HttpUtils gives -1 on failure) shows "untitled".
@@ -110,11 +109,11 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ViewHo
             super(itemView);
 
             // The thumbnail view uses the support library's icon id, not an app id.
-            thumbnail = (ImageView) itemView.findViewById(android.support.v4.R.id.icon);
-            downloadButton = (ImageView) itemView.findViewById(R.id.iv_download);
-            editButton = (ImageView) itemView.findViewById(R.id.iv_edit);
-            sizeText = (TextView) itemView.findViewById(R.id.tv_size);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            thumbnail = itemView.findViewById(android.support.v4.R.id.icon);
+            downloadButton = itemView.findViewById(R.id.iv_download);
+            editButton = itemView.findViewById(R.id.iv_edit);
+            sizeText = itemView.findViewById(R.id.tv_size);
+            nameText = itemView.findViewById(R.id.tv_name);
         }
     }
 }

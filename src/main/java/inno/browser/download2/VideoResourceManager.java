@@ -49,16 +49,16 @@ public class VideoResourceManager {
 
     private void notifyResourceDetected() {
         if (observers != null && observers.size() > 0) {
-            for (DownloadStateListener d : observers) {
-                d.onResourceDetected();
+            for (DownloadStateListener observer : observers) {
+                observer.onResourceDetected();
             }
         }
     }
 
     private void notifyPageChanged() {
         if (observers != null && observers.size() > 0) {
-            for (DownloadStateListener d : observers) {
-                d.onPageChanged();
+            for (DownloadStateListener observer : observers) {
+                observer.onPageChanged();
             }
         }
     }

@@ -34,10 +34,10 @@ public class AppEnvironment {
     public String getDownloadDir() {
         // The path ends with a separator, so a file name can be appended directly, e.g.
         // "…/VideoDownloader/clip.mp4".
-        String chooseDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "VideoDownloader" + File.separator;
-        ensureDirectory(chooseDir);
+        String downloadDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "VideoDownloader" + File.separator;
+        ensureDirectory(downloadDir);
 
-        return chooseDir;
+        return downloadDir;
     }
 
     private void ensureDirectory(String dir) {

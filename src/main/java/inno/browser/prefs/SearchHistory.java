@@ -17,20 +17,20 @@ public class SearchHistory {
 
     public static List<String> getHistory(Context context) {
         String history = (String) d.b(context, PREF, "");
-        String[] set = new Gson().fromJson(history, String[].class);
+        String[] words = new Gson().fromJson(history, String[].class);
 
         // A null parse result becomes an empty list, so callers never get null.
-        if (set == null) {
+        if (words == null) {
             return new ArrayList<>();
         } else {
             // Copied into an ArrayList because Arrays.asList is fixed-size, and add and remove on
             // it would throw.
-            return new ArrayList<>(Arrays.asList(set));
+            return new ArrayList<>(Arrays.asList(words));
         }
     }
 
-    public static void saveHistory(Context context, List<String> set) {
-        d.a(context, PREF, new Gson().toJson(set));
+    public static void saveHistory(Context context, List<String> words) {
+        d.a(context, PREF, new Gson().toJson(words));
     }
 
     /**

@@ -40,7 +40,7 @@ public class AboutActivity extends BaseToolbarActivity {
      */
     private void setupPolicyText() {
         // Colour int used for both links.
-        int style = ContextCompat.getColor(this, R.color.hint);
+        int linkColor = ContextCompat.getColor(this, R.color.hint);
         String disclaimer_str = getString(R.string.disclaimer);
         String pp_str = getString(R.string.privacy_policy);
         String content = getString(R.string.agree) + " " + disclaimer_str + " " + getString(R.string.and) + " " + pp_str;
@@ -51,7 +51,7 @@ public class AboutActivity extends BaseToolbarActivity {
         int disclaimer_start = content.indexOf(disclaimer_str);
         int pp_start = content.indexOf(pp_str);
 
-        ClickableSpan href_disclaimerLast = new ClickableSpan() {
+        ClickableSpan href_disclaimer = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 SampleWebActivity.open(AboutActivity.this, disclaimer_str, "https://legal.example/disclaimer");
@@ -62,7 +62,7 @@ public class AboutActivity extends BaseToolbarActivity {
                 // super applies the default link style, and the lines after it replace the colour
                 // with the hint colour.
                 super.updateDrawState(ds);
-                ds.setColor(style);
+                ds.setColor(linkColor);
                 ds.setUnderlineText(true);
             }
 
@@ -77,13 +77,13 @@ public class AboutActivity extends BaseToolbarActivity {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(style);
+                ds.setColor(linkColor);
                 ds.setUnderlineText(true);
             }
         };
 
         // Exclusive flags keep text inserted at either edge out of the span.
-        builder.setSpan(href_disclaimerLast, disclaimer_start, disclaimer_start + disclaimer_str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(href_disclaimer, disclaimer_start, disclaimer_start + disclaimer_str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(href_privacyPolicy, pp_start, pp_start + pp_str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv_info.setText(builder);

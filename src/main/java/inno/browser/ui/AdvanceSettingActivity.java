@@ -2,7 +2,6 @@ package inno.browser.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.MenuItem;
 
 import com.sylelix.browser.View.ToastUtils;
@@ -50,17 +49,15 @@ public class AdvanceSettingActivity extends BaseToolbarActivity {
         if (requestCode == 256) {
             // A cancelled pick and missing data both end in the failure toast.
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null){
-                Uri uri = data.getData();
                 // Only the path part of the returned Uri is used as the file path.
-                File file = new File(uri.getPath());
+                File file = new File(data.getData().getPath());
                 new ImportBookmarksTask(settingsFragment, file).execute();
             } else {
                 ToastUtils.show(this, R.string.toast_import_bookmarks_failed);
             }
         } else if (requestCode == 259) {
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null){
-                Uri uri = data.getData();
-                File file = new File(uri.getPath());
+                File file = new File(data.getData().getPath());
                 new ImportWhitelistTask(settingsFragment, file).execute();
             } else {
                 ToastUtils.show(this, R.string.toast_import_whitelist_failed);
@@ -71,8 +68,7 @@ public class AdvanceSettingActivity extends BaseToolbarActivity {
             if (resultCode == Activity.RESULT_OK
                     && data != null
                     && data.hasExtra("DB_CHANGE")){
-                boolean hasChange = data.getBooleanExtra("DB_CHANGE", false);
-                PreferenceFlags.setBookmarksChanged(hasChange);
+                PreferenceFlags.setBookmarksChanged(data.getBooleanExtra("DB_CHANGE", false));
             }
         }
 

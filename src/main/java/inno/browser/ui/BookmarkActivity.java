@@ -96,12 +96,12 @@ public class BookmarkActivity extends BaseToolbarActivity {
     }
 
     /**
-     * intent is sent back as the new_tab extra.
+     * newTab is sent back as the new_tab extra.
      */
-    public void finishWithResult(String url, boolean intent) {
+    public void finishWithResult(String url, boolean newTab) {
         Intent data = new Intent();
         data.putExtra("url", url);
-        data.putExtra("new_tab", intent);
+        data.putExtra("new_tab", newTab);
         data.putExtra("update_bookmark", updateBookmark);
         data.putExtra("update_auto_complete", updateAutoComplete);
         setResult(RESULT_OK, data);

@@ -52,8 +52,7 @@ public class IntentReceiverActivity extends Activity {
         if (clipData != null && clipData.getItemCount() > 0) {
             // Only the text of the first clip item is used. An item with no or empty text falls
             // through to handleNoMatch.
-            ClipData.Item clipItem = clipData.getItemAt(0);
-            CharSequence text = clipItem.getText();
+            CharSequence text = clipData.getItemAt(0).getText();
             if (!TextUtils.isEmpty(text)) {
                 openInBrowser(text.toString());
                 return;

@@ -85,8 +85,7 @@ public class ConfigurablePopupWindow extends PopupWindow {
          * Each call creates a new window from the builder's current settings.
          */
         public ConfigurablePopupWindow build() {
-            ConfigurablePopupWindow window = new ConfigurablePopupWindow(this);
-            return window;
+            return new ConfigurablePopupWindow(this);
         }
     }
 }

@@ -101,8 +101,7 @@ public class DownloadItemView extends RelativeLayout {
                                 // A size of zero or less, such as an unknown length, falls back to
                                 // the placeholder instead of showing "0 B".
                                 if(size > 0) {
-                                    String formatSize = FileUtils.formatFileSize(size);
-                                    sizeView.setText(formatSize);
+                                    sizeView.setText(FileUtils.formatFileSize(size));
                                 } else {
                                     sizeView.setText("--MB");
                                 }

@@ -41,7 +41,7 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
         // Recycle in finally so the TypedArray is returned even if reading throws. The id must be
         // read before initViews, which inflates it.
         try {
-            emptyLayoutId = array.getResourceId(0, emptyLayoutId);
+            emptyLayoutId = array.getResourceId(R.styleable.SwipeRefreshView_emptyLayout, emptyLayoutId);
         } finally {
             array.recycle();
         }
@@ -63,10 +63,10 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
      */
     private void updateEmptyLayout() {
         try {
-            View ev = findViewById(R.id.emptyLayout);
+            View oldEmptyView = findViewById(R.id.emptyLayout);
 
-            if (ev != null) {
-                container.removeView(ev);
+            if (oldEmptyView != null) {
+                container.removeView(oldEmptyView);
             }
         } catch (Exception e) {
             e.printStackTrace();

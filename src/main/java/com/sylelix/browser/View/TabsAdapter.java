@@ -53,9 +53,8 @@ public class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabViewHolder>
         }
         holder.titleView.setText(title);
         holder.thumbnailView.setImageBitmap(album.getThumbnail());
-        int color = album == current ? R.color.colorAccent : R.color.white;
         holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(),
-                color));
+                album == current ? R.color.colorAccent : R.color.white));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -219,7 +219,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
         View view = LayoutInflater.from(context).inflate(R.layout
                 .browser_popup_tabs_container, null);
         tabsRecycler = view.findViewById(R.id.recyclerView);
-        final int m = didikee.github.helper.drawable.DisplayUtils.dpToPx(getContext(), 4);
+        final int tabMargin = didikee.github.helper.drawable.DisplayUtils.dpToPx(getContext(), 4);
         tabsAdapter = new TabsAdapter();
         tabsRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView
                 .HORIZONTAL, false));
@@ -227,9 +227,9 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                // Each tab card gets m pixels on both sides, so neighbouring cards sit 2 × m (8
-                // dp) apart.
-                outRect.left = outRect.right = m;
+                // Each tab card gets tabMargin pixels on both sides, so neighbouring cards sit
+                // 2 × tabMargin (8 dp) apart.
+                outRect.left = outRect.right = tabMargin;
             }
         });
         tabsAdapter.setData(albumList.getAlbums(), currentAlbum);
@@ -250,9 +250,9 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
         addTabButton = view.findViewById(R.id.switcher_add);
         closeTabsButton = view.findViewById(R.id.tabs_close);
         int tabsBackgroundColor = ContextCompat.getColor(getContext(), R.color.gray_light);
-        int closeInactiveColor = ContextCompat.getColor(getContext(), R.color.gray);
+        int closeRippleColor = ContextCompat.getColor(getContext(), R.color.gray);
         closeTabsButton.setBackground(didikee.github.helper.drawable.DrawableUtils
-                .createColorRipple(closeInactiveColor, tabsBackgroundColor));
+                .createColorRipple(closeRippleColor, tabsBackgroundColor));
         // bg
         GradientDrawable cardBg = new GradientDrawable();
         cardBg.setColor(ContextCompat.getColor(context, R.color.white));
@@ -414,7 +414,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
         // The file chooser is only served on API 21 and up. The callback is kept until
         // clearFileCallback, and the result arrives under request code 258. A chooser that cannot
         // start answers the page with no file.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.filePathCallback = filePathCallback;
             try {
                 Intent intent = fileChooserParams.createIntent();
@@ -428,10 +428,9 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
     }
 
     @Override
-    public void onCreateWindow(WebView view, Message resultMsg) {
-        final Message message = resultMsg;
+    public void onCreateWindow(WebView view, final Message resultMsg) {
         // A null message means there is no transport to hand a web view to, so no tab is opened.
-        if (message == null) {
+        if (resultMsg == null) {
             return;
         }
         // The tab strip is shown first and the new tab is added 200 ms later, in the foreground,
@@ -441,7 +440,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                addAlbum(getStringRes(R.string.untitled), null, true, message);
+                addAlbum(getStringRes(R.string.untitled), null, true, resultMsg);
             }
         }, 200);
     }
@@ -474,7 +473,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
         fullScreenContainer = new FullscreenHolder(getContext());
         fullScreenContainer.addView(customView, new FrameLayout.LayoutParams(ViewGroup
                 .LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        getDecorView2().addView(fullScreenContainer, new FrameLayout.LayoutParams(ViewGroup
+        getDecorView().addView(fullScreenContainer, new FrameLayout.LayoutParams(ViewGroup
                 .LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Set the view to fullscreen
         customView.setKeepScreenOn(true);
@@ -556,7 +555,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
             }
         }
         if (!TextUtils.isEmpty(url)) {
-            final String tmp = url;
+            final String linkUrl = url;
             CharSequence[] menu;
             if (result != null && (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView
                     .HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
@@ -580,14 +579,14 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
                             // background tab, 1 copies it, 2 saves it, and 2 exists only in the
                             // image menu.
                             if (which == 0) {
-                                addAlbum(getStringRes(R.string.untitled), tmp,
+                                addAlbum(getStringRes(R.string.untitled), linkUrl,
                                         false, null);
                                 ToastUtils.show(R.string
                                         .toast_new_tab_successful);
                             } else if (which == 1) {
-                                BrowserUtils.copyText(getContext(), tmp);
+                                BrowserUtils.copyText(getContext(), linkUrl);
                             } else if (which == 2) {
-                                BrowserUtils.download(getContext(), tmp, tmp, "image/*");
+                                BrowserUtils.download(getContext(), linkUrl, linkUrl, "image/*");
                             }
                         }
                     }).show();
@@ -633,7 +632,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
             menuDialog.findTool(R.id.relayout).setEnabled(false);
         }
         menuDialog.refresh();
-        menuDialog.show(getDecorView2());
+        menuDialog.show(getDecorView());
         return true;
     }
 
@@ -868,18 +867,17 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
         if (currentAlbum == null) {
             return null;
         }
-        WebView webView = currentAlbum.getWebView();
-        if (!(webView instanceof NinjaWebView)) {
+        NinjaWebView webView = currentAlbum.getWebView();
+        if (webView == null) {
             return null;
         }
-        NinjaWebView webView1 = (NinjaWebView) webView;
         // 更新进度条
-        updateProgress(webView1.getProgress());
+        updateProgress(webView.getProgress());
 
         onUiUpdate();
 
-        String url = webView1.getUrl();
-        String title = webView1.getTitle();
+        String url = webView.getUrl();
+        String title = webView.getTitle();
         return new Pair<>(url, title);
     }
 
@@ -914,7 +912,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
         if (controller.isHome()) {// home 界面
             updateProgress(100);
             onUiUpdate();
-            showUrl((String) null);
+            showUrl(null);
         } else {// webApp 普通界面
             NinjaWebView webView = controller.getWebView();
             updateProgress(webView.getProgress());
@@ -922,7 +920,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
             // The address bar prefers getUrl, falls back to getOriginalUrl, and is cleared only
             // when both are null.
             if (webView.getUrl() == null && webView.getOriginalUrl() == null) {
-                showUrl((String) null);
+                showUrl(null);
             } else if (webView.getUrl() != null) {
                 showUrl(webView.getUrl());
             } else {
@@ -933,7 +931,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
 
 
     private void showVipDialog(Context context, final AlbumController album, String url) {
-        final String preFix = url.contains("://m.") ? url.replace("://m.", "://www.") : url;
+        final String desktopUrl = url.contains("://m.") ? url.replace("://m.", "://www.") : url;
         String json = didikee.github.helper.file.ResourceReader.readRawResource(activity, R.raw.evd_vip);
         LinkGroup group = new Gson().fromJson(json, LinkGroup.class);
         // The dialog is only shown when the raw resource parses into at least one link. Otherwise
@@ -950,7 +948,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
             recyclerView.setAdapter(adapter);
             // The list is 55% of the screen height tall, for example 1100 px on a 2000 px screen,
             // and matches the parent's width.
-            layout.addView(recyclerView, -1, (int) (screenSize.second * 0.55f));
+            layout.addView(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenSize.second * 0.55f));
 
             final android.support.v7.app.AlertDialog dialog =
                     new android.support.v7.app.AlertDialog.Builder(context).setView(layout)
@@ -961,11 +959,11 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
                 @Override
                 public void onItemClick(View view, LinkItem item) {
                     dialog.dismiss();
-                    String url = item.parseUrl + preFix;
+                    String url = item.parseUrl + desktopUrl;
                     if (album != null) {
-                        WebView webView = album.getWebView();
-                        if (webView instanceof NinjaWebView) {
-                            ((NinjaWebView) webView).openLink(url);
+                        NinjaWebView webView = album.getWebView();
+                        if (webView != null) {
+                            webView.openLink(url);
                         } else {
                             ToastUtils.show(context, "Something error.");
                         }
@@ -1099,13 +1097,13 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
         return activity;
     }
 
-    private FrameLayout getDecorView2() {
+    private FrameLayout getDecorView() {
         return (FrameLayout) activity.getWindow().getDecorView();
     }
 
 
-    private void logDebug(String s) {
-        Log.d("BrowserActivity", s);
+    private void logDebug(String message) {
+        Log.d("BrowserActivity", message);
     }
 
 

@@ -68,38 +68,33 @@ public class LocalFileAdapter extends RecyclerView.Adapter<LocalFileAdapter.Loca
             holder.nameView.setText(file.getName());
             holder.timeView.setText(DateFormat.format("yyyy-MM-dd HH:mm:ss", time));
             if (file.isDirectory()) {
-                // This local shadows the field of the same name; from here down, files means the
-                // folder's children.
-                File[] files = file.listFiles();
+                File[] children = file.listFiles();
                 // A folder's cover is set here, so a pending image load for an earlier file is dropped.
                 Glide.with(context).clear(holder.imageView);
                 // A folder's size is the recursive byte total of everything under it.
                 String size = didikee.github.helper.file.FileUtils.formatFileSize(calculateSize(file));
                 // A folder with children uses its first listed child, decoded as a bitmap, as the
                 // cover and reports the child count. An empty folder shows a plain gray block.
-                if (files != null && files.length > 0) {
+                if (children != null && children.length > 0) {
                     // get the cover image and then show it.
-                    Bitmap bitmap = BitmapFactory.decodeFile(files[0].getAbsolutePath());
+                    Bitmap bitmap = BitmapFactory.decodeFile(children[0].getAbsolutePath());
                     holder.imageView.setImageBitmap(bitmap);
                     // There is no space before "items", so 3 children give "3items " followed by
                     // the size.
-                    holder.sizeView.setText(files.length + "items " + size);
+                    holder.sizeView.setText(children.length + "items " + size);
                 } else {
-                    int color = Color.GRAY;
-                    ColorDrawable ic = new ColorDrawable(color);
-
-                    holder.imageView.setImageDrawable(ic);
+                    holder.imageView.setImageDrawable(new ColorDrawable(Color.GRAY));
                     holder.sizeView.setText(size);
                 }
                 holder.shareView.setVisibility(View.VISIBLE);
             } else {
-                long fileMbSize = file.length();
+                long fileSize = file.length();
 
                 // A plain file has its image loaded from its absolute path instead of being
                 // decoded here.
                 Glide.with(context).load(file.getAbsolutePath())
                         .into(holder.imageView);
-                holder.sizeView.setText(didikee.github.helper.file.FileUtils.formatFileSize(fileMbSize));
+                holder.sizeView.setText(didikee.github.helper.file.FileUtils.formatFileSize(fileSize));
                 holder.shareView.setVisibility(View.VISIBLE);
             }
         } else {
@@ -143,11 +138,11 @@ public class LocalFileAdapter extends RecyclerView.Adapter<LocalFileAdapter.Loca
      */
     public long calculateSize(File file) {
         long size = 0;
-        File[] files = file.listFiles();
-        if (files == null) {
+        File[] children = file.listFiles();
+        if (children == null) {
             return size;
         }
-        for (File f : files) {
+        for (File f : children) {
             if (f.isFile()) {
                 size += f.length();
             } else {

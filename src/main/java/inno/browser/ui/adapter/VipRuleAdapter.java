@@ -53,12 +53,11 @@ public class VipRuleAdapter extends RecyclerView.Adapter<VipRuleAdapter.VipRuleV
         // Summary segments separated by '&' are joined with two spaces, so "a&b&c" becomes "a  b
         // c". A null summary throws inside this try and leaves the description empty.
         try {
-            String temp = item.summary;
-            String[] split = temp.split("&");
-            int length = split.length;
+            String[] segments = item.summary.split("&");
+            int length = segments.length;
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < length; i++) {
-                builder.append(split[i]);
+                builder.append(segments[i]);
                 // No separator follows the last segment. String.split drops trailing empty
                 // segments, so "a&b&" also shows "a  b".
                 if (i != length - 1) {

@@ -1,6 +1,7 @@
 package inno.browser.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Pair;
@@ -53,10 +54,9 @@ public class CustomPopupWindow extends PopupWindow {
         public Context context;
         private View contentView;
         /**
-         * 0x000000 has alpha 0, so the drawable is fully transparent. It still counts as a
-         * background for outside touches.
+         * Fully transparent, but it still counts as a background for outside touches.
          */
-        private Drawable background = new ColorDrawable(0x000000);// set default to transparent
+        private Drawable background = new ColorDrawable(Color.TRANSPARENT);// set default to transparent
         private int animationStyle = -1;
         private boolean focusable = true;
         private boolean outsideTouchable = true;

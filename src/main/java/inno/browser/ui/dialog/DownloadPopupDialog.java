@@ -89,7 +89,7 @@ public class DownloadPopupDialog extends BaseDialog {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                VideoResourceManager.getInstance().setResourcesListener((OnResourcesChangedListener) null);
+                VideoResourceManager.getInstance().setResourcesListener(null);
             }
         });
     }

@@ -49,9 +49,8 @@ public class RenameDialog extends android.support.v7.app.AppCompatDialog {
                 // A name that is blank after trimming keeps the dialog open with a toast. Any
                 // other name closes it first, then reaches the listener.
                 String filename = nameEdit.getText().toString().trim();
-                Context context = getContext();
                 if(TextUtils.isEmpty(filename)) {
-                    Toast.makeText(context, "File name is empty", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "File name is empty", Toast.LENGTH_SHORT).show();
                 } else {
                     dismiss();
                     if(listener != null)
@@ -84,11 +83,11 @@ public class RenameDialog extends android.support.v7.app.AppCompatDialog {
         // Selects the part before the first dot, so typing replaces the name but keeps the
         // extension. For example "clip.part.mp4" selects indexes 0 to 4, "clip". A name without a
         // dot is selected whole.
-        int i = hasExtension ? fileName.indexOf(".") :
+        int nameEnd = hasExtension ? fileName.indexOf(".") :
                 fileName.length();
 
         nameEdit.setText(fileName);
-        nameEdit.setSelection(0, i);
+        nameEdit.setSelection(0, nameEnd);
         nameEdit.setFocusable(true);
         // request focus
         if (nameEdit != null) {

@@ -96,9 +96,9 @@ public class ToolsPopupWindow extends PopupWindow {
     /**
      * Looks a tool up by its menu id.
      */
-    public TaskInfo findTool(int index) {
+    public TaskInfo findTool(int menuId) {
         for (TaskInfo tool : tools) {
-            if (tool.index == index) return tool;
+            if (tool.index == menuId) return tool;
         }
 
         // An unmatched id gets a new empty TaskInfo rather than null, so callers need no null

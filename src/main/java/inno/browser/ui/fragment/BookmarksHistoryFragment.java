@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -68,13 +69,13 @@ public class BookmarksHistoryFragment extends Fragment {
         FrameLayout rootLayout = (FrameLayout) view.findViewById(R.id.layout_root);
         this.flag = getArguments().getInt("flag", 256);
 
-        Context mContext = getContext(); // 当前的context
+        Context context = getContext(); // 当前的context
         // 初始化空控件
         this.emptyView = null;
         if (flag == 256) {
-            emptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_empty_bookmarks, null);
+            emptyView = LayoutInflater.from(context).inflate(R.layout.layout_empty_bookmarks, null);
         } else if (flag == 257) {
-            emptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_empty_historys, null);
+            emptyView = LayoutInflater.from(context).inflate(R.layout.layout_empty_historys, null);
         }
         this.recordList = (RecyclerView) view.findViewById(R.id.record_list); // 获得列表
 
@@ -82,7 +83,7 @@ public class BookmarksHistoryFragment extends Fragment {
         // toggles it.
         if (this.emptyView != null) rootLayout.addView(this.emptyView);
 
-        this.recordList.setLayoutManager(new LinearLayoutManager(mContext));
+        this.recordList.setLayoutManager(new LinearLayoutManager(context));
         loadRecords(); // 加载数据
     }
 
@@ -90,8 +91,8 @@ public class BookmarksHistoryFragment extends Fragment {
      * 加载记录数据
      */
     private void loadRecords() {
-        final Context mContext = getContext();
-        BookmarkDb bookmarkDb = new BookmarkDb(mContext);
+        final Context context = getContext();
+        BookmarkDb bookmarkDb = new BookmarkDb(context);
         bookmarkDb.open(false);
         final List<BookmarkItem> records;
         if (flag == 256) {
@@ -111,7 +112,7 @@ public class BookmarksHistoryFragment extends Fragment {
         }
         bookmarkDb.close(); // 关闭
 
-        this.recordAdapter = new RecordAdapter(mContext, R.layout.record_item, records);
+        this.recordAdapter = new RecordAdapter(context, R.layout.record_item, records);
         this.recordAdapter.setListener(new RecordAdapter.RecordClickListener() {
             @Override
             public void onItemClick(BookmarkItem item) {
@@ -139,11 +140,11 @@ public class BookmarksHistoryFragment extends Fragment {
 
     /**
      *  确认清除信息
-     * @param flag 历史记录/收藏
+     * @param clearHistory 历史记录/收藏
      */
-    public void confirmClear(final boolean flag) {
+    public void confirmClear(final boolean clearHistory) {
         final Context context = getContext();
-        String title = getString(flag ?
+        String title = getString(clearHistory ?
                 R.string.clear_title_history : R.string.clear_title_bookmarks);
 
         new AlertDialog.Builder(context)
@@ -153,7 +154,7 @@ public class BookmarksHistoryFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (flag) { // 清除历史记录
+                        if (clearHistory) { // 清除历史记录
                             BookmarkDb bookmarkDb = new BookmarkDb(context);
                             bookmarkDb.open(true);
                             bookmarkDb.clearHistory();
@@ -256,9 +257,8 @@ public class BookmarksHistoryFragment extends Fragment {
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE. Other editor actions fall through and return
-                // false.
-                if (actionId == 6) {
+                // Other editor actions fall through and return false.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String newName = editText.getText().toString().trim();
                     if (newName.isEmpty()) {
                         ToastUtils.show(context, R.string.toast_input_empty);
@@ -294,9 +294,9 @@ public class BookmarksHistoryFragment extends Fragment {
      * through this check.
      */
     private BookmarkActivity getBookmarkActivity() {
-        FragmentActivity mhost = getActivity();
-        if (mhost instanceof BookmarkActivity) {
-            return (BookmarkActivity) mhost;
+        FragmentActivity host = getActivity();
+        if (host instanceof BookmarkActivity) {
+            return (BookmarkActivity) host;
         }
         throw new RuntimeException("Parent activity is not BookmarkActivity.");
     }
