@@ -124,13 +124,13 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
                 Pair<String, String> urlTitlePair = getCurrentPageInfo();
                 if (urlTitlePair == null) {
                     tabManager.showUrl(word);
-                    tabManager.loadUrl2(word);
+                    tabManager.loadUrl(word);
                     SearchHistory.addSearchWord(this, word);
                 } else {
                     String currentUrl = urlTitlePair.first;
                     if (!word.equalsIgnoreCase(currentUrl) || tabManager.getCurrentAlbum().isHome()) {
                         tabManager.showUrl(word);
-                        tabManager.loadUrl2(word);
+                        tabManager.loadUrl(word);
                         SearchHistory.addSearchWord(this, word);
                     }
                 }
@@ -578,7 +578,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
         dialog.setUrl(url);
         dialog.setListener(new DownloadPopupDialog.ItemActionListener() {
             @Override
-            public void onItemPlay(String videoUrl) {
+            public void onItemDownload(String videoUrl) {
                 if (videoUrl.toLowerCase().endsWith(".m3u8")) {
                     ToastUtils.show(context, "Not support m3u8 file type.");
                     return;
@@ -588,7 +588,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onItemDownload(final String videoUrl) {
+            public void onItemEdit(final String videoUrl) {
 
                 RenameDialog renameDialog = new RenameDialog(context);
                 renameDialog.setFileName(CommonUtils.getFileName(videoUrl));

@@ -1,15 +1,15 @@
 package inno.browser.bean;
 
 /**
- * One search engine choice: index holds its icon's drawable id, url the query prefix.
+ * One search engine choice: iconRes holds its icon's drawable id, url the query prefix.
  */
 public class ItemInfo {
-    public int index;
+    public int iconRes;
     public String name;
     public String url;
 
-    public ItemInfo(int index, String name, String url) {
-        this.index = index;
+    public ItemInfo(int iconRes, String name, String url) {
+        this.iconRes = iconRes;
         this.name = name;
         this.url = url;
     }

@@ -1,16 +1,16 @@
 package inno.browser.bean;
 
 /**
- * One home shortcut: count holds the icon's drawable id (0 for none).
+ * One home shortcut: iconRes holds the icon's drawable id (0 for none).
  */
 public class LinkInfo {
     public String title;
-    public int count;
+    public int iconRes;
     public String url;
 
-    public LinkInfo(String title, int count, String url) {
+    public LinkInfo(String title, int iconRes, String url) {
         this.title = title;
-        this.count = count;
+        this.iconRes = iconRes;
         this.url = url;
     }
 }

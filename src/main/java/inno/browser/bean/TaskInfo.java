@@ -1,20 +1,20 @@
 package inno.browser.bean;
 
 /**
- * One tool of the tools popup: index is its menu id, size the icon font string id.
+ * One tool of the tools popup: menuId is its menu id, iconRes the icon font string id.
  */
 public class TaskInfo {
-    public int index;
-    public int size;
+    public int menuId;
+    public int iconRes;
     public String title;
     private boolean enabled = true;
 
     public TaskInfo() {
     }
 
-    public TaskInfo(int index, int size, String title) {
-        this.index = index;
-        this.size = size;
+    public TaskInfo(int menuId, int iconRes, String title) {
+        this.menuId = menuId;
+        this.iconRes = iconRes;
         this.title = title;
     }
 

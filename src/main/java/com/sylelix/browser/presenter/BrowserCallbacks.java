@@ -30,7 +30,7 @@ public interface BrowserCallbacks {
 
     void openUrlOrRestore(String url);
 
-    void loadUrl2(String url);
+    void loadUrl(String url);
 
     void toggleTabsDialog();
 

@@ -120,7 +120,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
         @Override
         public void onItemClick(View view, TaskInfo item) {
             menuDialog.dismiss();
-            int id = item.index;
+            int id = item.menuId;
             if (id == R.id.go_to_top) {
                 if (currentAlbum != null) {
                     // scroll to top
@@ -202,7 +202,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
         adapter.setListener(new WebsiteAdapter.WebsiteListener() {
             @Override
             public void onSiteClick(LinkInfo info) {
-                loadUrl2(info.url);
+                loadUrl(info.url);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -619,7 +619,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
         if (menuDialog == null) {
             menuDialog = new ToolsPopupWindow(activity, menuItemListener);
         }
-        menuDialog.selectAll();
+        menuDialog.enableAll();
         // Page-only tools are disabled while the current tab shows the home view, since they need
         // a loaded page.
         if (currentAlbum.isHome()) {
@@ -741,7 +741,7 @@ public class BrowserUiPresenter implements AppUsageHelper, BrowserCallbacks {
     }
 
     @Override
-    public synchronized void loadUrl2(String url) {
+    public synchronized void loadUrl(String url) {
         // Does nothing when there is no current tab. Otherwise the current tab leaves home and
         // loads the URL in place.
         if (currentAlbum == null) {

@@ -52,7 +52,7 @@ public class PopupListAdapter extends RecyclerView.Adapter<PopupListAdapter.Popu
         holder.iconView.setTextColor(color);
         holder.titleView.setText(item.title);
         holder.titleView.setTextColor(color);
-        holder.iconView.setText(item.size);
+        holder.iconView.setText(item.iconRes);
         holder.itemView.setBackground(didikee.github.helper.drawable.DrawableUtils.createRippleWithBackground(Color.LTGRAY, null));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,7 +45,7 @@ public class SearchTypeAdapter extends RecyclerView.Adapter<SearchTypeAdapter.Se
         final ItemInfo type = types.get(position);
         holder.nameView.setText(type.name);
         // The item's index field is used as a drawable resource id.
-        holder.iconView.setImageResource(type.index);
+        holder.iconView.setImageResource(type.iconRes);
 
         if (selectedIndex == position) {
             holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));

@@ -40,13 +40,13 @@ public class WebsiteAdapter extends RecyclerView.Adapter<WebsiteAdapter.WebsiteV
         holder.nameView.setText(site.title);
         // count is used as the icon's drawable resource id. A count of 0 means there is no icon,
         // so the title text stands in for it.
-        if (site.count == 0) {
+        if (site.iconRes == 0) {
             holder.iconView.setVisibility(View.GONE);
             holder.iconTextView.setVisibility(View.VISIBLE);
             holder.iconTextView.setText(site.title);
         } else {
             holder.iconView.setVisibility(View.VISIBLE);
-            holder.iconView.setImageResource(site.count);
+            holder.iconView.setImageResource(site.iconRes);
             holder.iconTextView.setVisibility(View.GONE);
         }
         // A click listener is attached only if a listener is already set at bind time. Setting one

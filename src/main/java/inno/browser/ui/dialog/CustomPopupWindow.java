@@ -70,22 +70,22 @@ public class CustomPopupWindow extends PopupWindow {
             sizes = DisplayUtils.getScreenSize(context);
         }
 
-        public Builder setContentView2(View contentView) {
+        public Builder setContentView(View contentView) {
             this.contentView = contentView;
             return this;
         }
 
-        public Builder setAnimationStyle2(int animationStyle) {
+        public Builder setAnimationStyle(int animationStyle) {
             this.animationStyle = animationStyle;
             return this;
         }
 
-        public Builder setWidth2(int width) {
+        public Builder setWidth(int width) {
             this.width = width;
             return this;
         }
         
-        public Builder setHeight2(int height) {
+        public Builder setHeight(int height) {
             this.height = height;
             return this;
         }

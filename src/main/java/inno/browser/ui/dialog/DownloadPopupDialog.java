@@ -66,14 +66,14 @@ public class DownloadPopupDialog extends BaseDialog {
                 // popup still on top.
                 dismiss();
                 if(listener != null)
-                    listener.onItemPlay(item.getUrl());
+                    listener.onItemDownload(item.getUrl());
             }
 
             @Override
             public void onEdit(DownloadItem item) {
                 dismiss();
                 if(listener != null)
-                    listener.onItemDownload(item.getUrl());
+                    listener.onItemEdit(item.getUrl());
             }
         });
 
@@ -144,8 +144,8 @@ public class DownloadPopupDialog extends BaseDialog {
 
 
     public interface ItemActionListener {
-        void onItemPlay(String url);
-
         void onItemDownload(String url);
+
+        void onItemEdit(String url);
     }
 }

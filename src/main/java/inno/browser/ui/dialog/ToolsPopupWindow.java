@@ -61,10 +61,10 @@ public class ToolsPopupWindow extends PopupWindow {
 
         // 创建弹出窗口
         popup = new CustomPopupWindow.Builder(context)
-                .setContentView2(popupView)
-                .setHeight2(FrameLayout.LayoutParams.WRAP_CONTENT)
-                .setWidth2(FrameLayout.LayoutParams.MATCH_PARENT)
-                .setAnimationStyle2(R.style.PopupWindowBottomAnim)
+                .setContentView(popupView)
+                .setHeight(FrameLayout.LayoutParams.WRAP_CONTENT)
+                .setWidth(FrameLayout.LayoutParams.MATCH_PARENT)
+                .setAnimationStyle(R.style.PopupWindowBottomAnim)
                 .build();
     }
 
@@ -88,7 +88,7 @@ public class ToolsPopupWindow extends PopupWindow {
     /**
      *  启用全部工具项
      */
-    public void selectAll() {
+    public void enableAll() {
         // This only changes the items. Call refresh() to redraw the grid.
         for (TaskInfo tool : tools) tool.setEnabled(true);
     }
@@ -98,7 +98,7 @@ public class ToolsPopupWindow extends PopupWindow {
      */
     public TaskInfo findTool(int menuId) {
         for (TaskInfo tool : tools) {
-            if (tool.index == menuId) return tool;
+            if (tool.menuId == menuId) return tool;
         }
 
         // An unmatched id gets a new empty TaskInfo rather than null, so callers need no null
