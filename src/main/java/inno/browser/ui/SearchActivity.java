@@ -46,7 +46,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        searchEdit = (EditText) findViewById(R.id.search_edit);
+        searchEdit = findViewById(R.id.search_edit);
         // The current page's URL comes selected, so typing replaces it.
         String word = getIntent().getStringExtra("search_word");
         if (word != null) {
@@ -73,11 +73,11 @@ public class SearchActivity extends BaseActivity {
         });
 
         engines = new SearchEngineList(this);
-        typeList = (RecyclerView) findViewById(R.id.search_type_list);
+        typeList = findViewById(R.id.search_type_list);
         typeList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         showEngines();
 
-        RecyclerView historyList = (RecyclerView) findViewById(R.id.search_history_list);
+        RecyclerView historyList = findViewById(R.id.search_history_list);
         historyList.setLayoutManager(new LinearLayoutManager(this));
         historyAdapter = new SearchHistoryAdapter(SearchHistory.getHistory(this),
                 new SearchHistoryAdapter.SearchHistoryListener() {

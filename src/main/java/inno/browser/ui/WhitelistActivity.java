@@ -51,10 +51,10 @@ public class WhitelistActivity extends BaseToolbarActivity {
                 return view;
             }
         };
-        ListView listView = (ListView) findViewById(R.id.whitelist_list);
+        ListView listView = findViewById(R.id.whitelist_list);
         listView.setAdapter(adapter);
 
-        domainEdit = (EditText) findViewById(R.id.whitelist_edit);
+        domainEdit = findViewById(R.id.whitelist_edit);
         findViewById(R.id.whitelist_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -131,10 +131,10 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
 
         public DownloadingViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            infoView = (TextView) itemView.findViewById(R.id.tv_info);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            actionView = (ImageView) itemView.findViewById(R.id.action);
+            nameView = itemView.findViewById(R.id.tv_name);
+            infoView = itemView.findViewById(R.id.tv_info);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            actionView = itemView.findViewById(R.id.action);
         }
     }
 }

@@ -168,12 +168,12 @@ public class LocalFileAdapter extends RecyclerView.Adapter<LocalFileAdapter.Loca
 
         public LocalFileViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_image);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            sizeView = (TextView) itemView.findViewById(R.id.tv_size);
-            timeView = (TextView) itemView.findViewById(R.id.tv_time);
-            shareView = (ImageView) itemView.findViewById(R.id.iv_share);
-            moreView = (ImageView) itemView.findViewById(R.id.iv_more);
+            imageView = itemView.findViewById(R.id.iv_image);
+            nameView = itemView.findViewById(R.id.tv_name);
+            sizeView = itemView.findViewById(R.id.tv_size);
+            timeView = itemView.findViewById(R.id.tv_time);
+            shareView = itemView.findViewById(R.id.iv_share);
+            moreView = itemView.findViewById(R.id.iv_more);
             itemLayout = itemView.findViewById(R.id.list_item);
         }
     }

@@ -78,8 +78,8 @@ public class PopupListAdapter extends RecyclerView.Adapter<PopupListAdapter.Popu
 
         public PopupViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(android.R.id.text1);
-            iconView = (IconFontTextView) itemView.findViewById(R.id.icon);
+            titleView = itemView.findViewById(android.R.id.text1);
+            iconView = itemView.findViewById(R.id.icon);
         }
     }
 }

@@ -85,9 +85,9 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
 
         public RecordViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.record_item_title);
-            timeView = (RelativeTimeTextView) itemView.findViewById(R.id.record_item_time);
-            urlView = (TextView) itemView.findViewById(R.id.record_item_url);
+            titleView = itemView.findViewById(R.id.record_item_title);
+            timeView = itemView.findViewById(R.id.record_item_time);
+            urlView = itemView.findViewById(R.id.record_item_url);
         }
     }
 

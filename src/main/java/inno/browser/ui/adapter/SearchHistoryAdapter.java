@@ -96,7 +96,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
 
         public SearchHistoryViewHolder(View itemView) {
             super(itemView);
-            wordView = (TextView) itemView.findViewById(R.id.text);
+            wordView = itemView.findViewById(R.id.text);
         }
     }
 

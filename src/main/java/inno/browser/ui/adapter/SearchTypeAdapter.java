@@ -76,8 +76,8 @@ public class SearchTypeAdapter extends RecyclerView.Adapter<SearchTypeAdapter.Se
 
         public SearchTypeViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.icon);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            iconView = itemView.findViewById(R.id.icon);
+            nameView = itemView.findViewById(R.id.tv_name);
         }
     }
 

@@ -90,8 +90,8 @@ public class VipRuleAdapter extends RecyclerView.Adapter<VipRuleAdapter.VipRuleV
 
         public VipRuleViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            descView = (TextView) itemView.findViewById(R.id.tv_desc);
+            nameView = itemView.findViewById(R.id.tv_name);
+            descView = itemView.findViewById(R.id.tv_desc);
         }
     }
 }

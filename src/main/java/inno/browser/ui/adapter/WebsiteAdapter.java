@@ -73,9 +73,9 @@ public class WebsiteAdapter extends RecyclerView.Adapter<WebsiteAdapter.WebsiteV
 
         public WebsiteViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_app_name);
-            iconTextView = (TextView) itemView.findViewById(R.id.tv_icon);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+            nameView = itemView.findViewById(R.id.tv_app_name);
+            iconTextView = itemView.findViewById(R.id.tv_icon);
+            iconView = itemView.findViewById(R.id.iv_icon);
         }
     }
 

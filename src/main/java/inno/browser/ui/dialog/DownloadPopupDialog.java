@@ -128,8 +128,8 @@ public class DownloadPopupDialog extends BaseDialog {
     }
 
     private void bindViews() {
-        networkText = (TextView) findViewById(R.id.tv_network);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        networkText = findViewById(R.id.tv_network);
+        recyclerView = findViewById(R.id.recyclerView);
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

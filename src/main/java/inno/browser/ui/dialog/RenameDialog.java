@@ -40,9 +40,9 @@ public class RenameDialog extends android.support.v7.app.AppCompatDialog {
         super.onCreate(savedInstanceState);
         // 加载布局资源
         setContentView(R.layout.dialog_rename);
-        nameEdit = (EditText) findViewById(R.id.editText);
-        downloadButton = (Button) findViewById(R.id.download);
-        cancelButton = (Button) findViewById(R.id.cancel);
+        nameEdit = findViewById(R.id.editText);
+        downloadButton = findViewById(R.id.download);
+        cancelButton = findViewById(R.id.cancel);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

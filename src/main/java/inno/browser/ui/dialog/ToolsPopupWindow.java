@@ -54,7 +54,7 @@ public class ToolsPopupWindow extends PopupWindow {
         tools.add(new TaskInfo(R.id.quit, R.string.font_exit, resources.getString(R.string.quit)));
 
         adapter = new PopupListAdapter(tools, listener);
-        recyclerView = (RecyclerView) popupView.findViewById(R.id.recyclerView);
+        recyclerView = popupView.findViewById(R.id.recyclerView);
         // Four columns, so the eight tools fill two rows.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         recyclerView.setAdapter(adapter);

@@ -66,7 +66,7 @@ public class BookmarksHistoryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        FrameLayout rootLayout = (FrameLayout) view.findViewById(R.id.layout_root);
+        FrameLayout rootLayout = view.findViewById(R.id.layout_root);
         this.flag = getArguments().getInt("flag", 256);
 
         Context context = getContext(); // 当前的context
@@ -77,7 +77,7 @@ public class BookmarksHistoryFragment extends Fragment {
         } else if (flag == 257) {
             emptyView = LayoutInflater.from(context).inflate(R.layout.layout_empty_historys, null);
         }
-        this.recordList = (RecyclerView) view.findViewById(R.id.record_list); // 获得列表
+        this.recordList = view.findViewById(R.id.record_list); // 获得列表
 
         // Added after the list in the FrameLayout, so it draws on top of the list. updateEmptyView
         // toggles it.

@@ -34,7 +34,7 @@ public class DownloadingFragment extends BaseFragment {
     @Override
     protected void initViews() {
         taskDao = new TaskDao(getContext());
-        refreshView = (SwipeRefreshView) contentView.findViewById(R.id.refreshView);
+        refreshView = contentView.findViewById(R.id.refreshView);
         RecyclerView recyclerView = refreshView.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter keeps this same list, so reloading refills it in place.

@@ -39,7 +39,7 @@ public class LocalFileFragment extends BaseFragment implements LocalFileAdapter.
 
     @Override
     protected void initViews() {
-        refreshView = (SwipeRefreshView) contentView.findViewById(R.id.refreshView);
+        refreshView = contentView.findViewById(R.id.refreshView);
         RecyclerView recyclerView = refreshView.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new LocalFileAdapter();
