@@ -38,7 +38,6 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
         // dropped; otherwise its byte counts and speed are updated.
         if (tasks != null && tasks.size() > 0) {
             int percent = ProgressUtils.percent(sofar, total);
-            task.getStatus();
             for (int i = 0, length = tasks.size(); i < length; i++) {
                 DownloadTask downloadTask = tasks.get(i);
                 if (task.getId() == downloadTask.getTaskId()) {

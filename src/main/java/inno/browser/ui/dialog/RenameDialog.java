@@ -77,9 +77,7 @@ public class RenameDialog extends android.support.v7.app.AppCompatDialog {
             return;
         }
 
-        Context context = getContext();
         boolean hasExtension = fileName.contains(".");
-        context.getResources();
         // Selects the part before the first dot, so typing replaces the name but keeps the
         // extension. For example "clip.part.mp4" selects indexes 0 to 4, "clip". A name without a
         // dot is selected whole.

@@ -82,7 +82,6 @@ public class AdvanceSettingFragment extends PreferenceFragment
         // Rows are matched by title resource, so changing a title string resource in the XML also
         // changes which branch runs.
         final int title = preference.getTitleRes();
-        preference.getKey();
 
         if (title == R.string.setting_title_whitelist) {
             Intent intent = new Intent(getActivity(), WhitelistActivity.class);
